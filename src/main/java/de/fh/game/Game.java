@@ -1,6 +1,7 @@
 package de.fh.game;
 
 import de.fh.Constants;
+import de.fh.agent.Agent;
 import de.fh.agent.AgentConfig;
 import de.fh.game.event.GameEvent;
 import de.fh.game.event.GameEventSource;
@@ -60,6 +61,10 @@ public abstract class Game<L extends Level> extends GameEventSource implements I
 	 * All active players in the game.
 	 */
 	protected final ObservableList<Player> players;
+	/**
+	 * The agent that runLocalGameTick calls directly in a local run; its player has no client.
+	 */
+	protected Agent<?> localAgent;
 	
 	/**
 	 * Creates the instance of the game. Generates and sets up a level and the level manager to manage the level.
@@ -379,6 +384,20 @@ public abstract class Game<L extends Level> extends GameEventSource implements I
 		}
 	}
 	
+	/**
+	 * Creates the agent of {@link Constants#DEFAULT_LOCAL_AGENT_CLASS} and registers it as a player without a client.
+	 * @return true if the agent could be created and registered
+	 */
+	public final boolean registerLocalAgent(){
+		try{
+			localAgent = (Agent<?>) Class.forName(Constants.DEFAULT_LOCAL_AGENT_CLASS).getConstructor(String.class).newInstance("MyAgent");
+			return registerClient(null, localAgent.getAgentConfig());
+		}catch (ReflectiveOperationException | ClassCastException e){
+			System.err.println("Local run needs an agent class " + Constants.DEFAULT_LOCAL_AGENT_CLASS + " with a constructor (String name) on the class path: " + e);
+			return false;
+		}
+	}
+
 	/**
 	 * Disconnects the given player from the {@link Server} and this game.
 	 */

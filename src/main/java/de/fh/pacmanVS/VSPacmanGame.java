@@ -86,6 +86,7 @@ public class VSPacmanGame extends GridBasedGame {
 		
 		if (player.getEntity() instanceof VSPacman){
 			VSPacman vsp = (VSPacman) player.getEntity();
+			vsp.setParticipant(player);
 			vsp.init();
 		}
 	}

@@ -35,6 +35,7 @@ public class VSPacmanGameScene extends GridBasedGameScene {
 
     public VSPacmanGameScene(Stage primaryStage) {
         super(primaryStage, "Pacman VS");
+        VSPacman.deathHandler = (x, y) -> { if (getWindow() != null) showDeathAnimation(x, y); };
     }
 
 

@@ -1,0 +1,7 @@
+package de.fh.game;
+
+/**
+ * Marks the settings of a game.
+ */
+public interface IGameConfig {
+}

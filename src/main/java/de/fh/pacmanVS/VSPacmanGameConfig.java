@@ -1,0 +1,74 @@
+package de.fh.pacmanVS;
+
+import de.fh.Constants;
+import de.fh.game.IGameConfig;
+import de.fh.util.Config;
+
+import java.io.IOException;
+
+/**
+ * The settings of Pacman VS, kept in pvp.cfg; keys missing there get their defaults.
+ */
+public class VSPacmanGameConfig extends Config implements IGameConfig {
+	private static final long serialVersionUID = 1L;
+
+	private static final String MAX_TURNS = "maxTurns";
+	private static final String TIMELIMIT = "timelimit";
+	private static final String ALLOW_DEATH_ANIMATION = "allowDeathAnimation";
+
+	private static VSPacmanGameConfig instance;
+
+	/**
+	 * Reads pvp.cfg and writes it back with the defaults of missing keys.
+	 */
+	public VSPacmanGameConfig() {
+		setMaxTurns(Constants.DEFAULT_MAX_TURNS);
+		setTimelimit(Constants.VS_TIMELIMIT);
+		setAllowDeathAnimation(Constants.ALLOW_DEATH_ANIMATION);
+		try {
+			loadFromXML(Constants.VSPACMAN_CONFIG_NAME);
+		} catch (IOException e) {
+			// missing or unreadable: the defaults stay
+		}
+		try {
+			storeToXML(Constants.VSPACMAN_CONFIG_NAME);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		instance = this;
+	}
+
+	/**
+	 * @return the config of the game that was created last
+	 */
+	public static VSPacmanGameConfig getInstance() {
+		return instance;
+	}
+
+	public int getMaxTurns() {
+		return Integer.parseInt(get(MAX_TURNS));
+	}
+
+	public void setMaxTurns(int maxTurns) {
+		setProperty(MAX_TURNS, String.valueOf(maxTurns));
+	}
+
+	/**
+	 * @return the milliseconds an agent has for its action
+	 */
+	public int getTimelimit() {
+		return Integer.parseInt(get(TIMELIMIT));
+	}
+
+	public void setTimelimit(int timelimit) {
+		setProperty(TIMELIMIT, String.valueOf(timelimit));
+	}
+
+	public boolean getAllowDeathAnimation() {
+		return Boolean.parseBoolean(get(ALLOW_DEATH_ANIMATION));
+	}
+
+	public void setAllowDeathAnimation(boolean allowDeathAnimation) {
+		setProperty(ALLOW_DEATH_ANIMATION, String.valueOf(allowDeathAnimation));
+	}
+}

@@ -1,0 +1,82 @@
+package de.fh.networking;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.fh.Fx;
+import de.fh.agent.Agent;
+import de.fh.agent.AgentConfig;
+import de.fh.game.Player;
+import de.fh.pacmanVS.VSPacman;
+import de.fh.pacmanVS.VSPacmanGame;
+import de.fh.util.Vector2;
+
+import java.io.ObjectOutputStream;
+import java.net.Socket;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class ConnectionTest {
+    private final Server server = Server.getInstance();
+    private final VSPacmanGame game = new VSPacmanGame();
+
+    /** An agent that counts the games it is started for */
+    static class CountingAgent extends Agent<VSPacman> {
+        final AtomicInteger runs = new AtomicInteger();
+
+        CountingAgent(String name) {
+            super(name);
+        }
+
+        @Override
+        protected void run() {
+            runs.incrementAndGet();
+        }
+
+        @Override
+        protected Class<VSPacman> getEntityClass() {
+            return VSPacman.class;
+        }
+    }
+
+    @AfterEach
+    void stop() {
+        game.stop();
+        server.stopClientConnector();
+    }
+
+    @Test
+    void agentConnectsIsPlacedRunsAndLeaves() throws Exception {
+        game.setUseDefaultPlayerPos(false);
+        server.startClientConnector(game);
+        CountingAgent agent = new CountingAgent("probe");
+        Thread thread = new Thread(() -> Agent.start(agent, "localhost", server.getConfig().getPort()));
+        thread.setDaemon(true);
+        thread.start();
+
+        assertTrue(Fx.await(() -> game.getPlayers().size() == 1));
+        Player player = game.getPlayers().get(0);
+        assertEquals("probe", player.getName());
+        game.placePlayer(player.getID(), new Vector2(3, 4));
+        assertEquals(new Vector2(3, 4), game.getPlayerPositions().get(player));
+
+        server.sendToAll(Server.ServerSignal.STARTING_GAME);
+        server.sendToAll(Server.ServerSignal.PREPARING_GAME);
+        server.sendToAll(Server.ServerSignal.RESTARTING_GAME);
+        assertTrue(Fx.await(() -> agent.runs.get() == 2), "run once per start and restart");
+
+        game.kickPlayer(player);
+        assertTrue(game.getPlayers().isEmpty());
+        assertTrue(game.getLevel().getEntities().isEmpty());
+
+        try (Socket socket = new Socket("localhost", server.getConfig().getPort())) {
+            ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+            out.writeObject(new AgentConfig("gone", VSPacman.class));
+            out.flush();
+            assertTrue(Fx.await(() -> game.getPlayers().size() == 1));
+        }
+        assertTrue(Fx.await(() -> game.getPlayers().isEmpty()), "a player whose agent went away leaves");
+    }
+}
