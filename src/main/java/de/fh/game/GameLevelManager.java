@@ -11,6 +11,10 @@ import java.io.IOException;
  */
 public class GameLevelManager {
 	private final Game<?> game;
+	/**
+	 * The name of the level that was quicksaved last.
+	 */
+	private String quicksavedName;
 
 	public GameLevelManager(Game<?> game) {
 		this.game = game;
@@ -30,17 +34,18 @@ public class GameLevelManager {
 	public void quicksave(String file) {
 		try {
 			write(new File(file));
+			quicksavedName = game.getLevel().getName();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 
 	/**
-	 * Replaces the current level with the one in the given file; the level keeps its name.
+	 * Replaces the current level with the one in the given file, named as it was when it was quicksaved.
 	 */
 	public void resetLevel(String file) {
 		try {
-			String name = game.getLevel().getName();
+			String name = quicksavedName != null ? quicksavedName : game.getLevel().getName();
 			newLevel(read(new File(file)));
 			game.getLevel().setName(name);
 		} catch (IOException e) {

@@ -10,15 +10,30 @@ import de.fh.Fx;
 import de.fh.dataManagement.ImageHandler;
 import de.fh.game.gridBased.GridBasedGame;
 import de.fh.game.gridBased.TileToolMode;
+import de.fh.game.gridBased.gui.NewLevelView;
+import de.fh.networking.Server;
+import de.fh.networking.ServerConfig;
+import de.fh.pacmanVS.VSPacmanGameConfig;
+import de.fh.pacmanVS.GUI.VSPacmanStatisticView;
 import de.fh.pacmanVS.GUI.VSPacmanGameScene;
 import de.fh.pacmanVS.enums.VSPacmanTileType;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javafx.application.Platform;
 import javafx.event.Event;
 import javafx.geometry.Point2D;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.canvas.Canvas;
 import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.Spinner;
+import javafx.scene.control.TextField;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
@@ -28,6 +43,7 @@ import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
 
@@ -52,16 +68,31 @@ class GameSceneTest {
                 false, false, false, false, true, false, false, false, false, false, null));
     }
 
-    @Test
-    void selectorOpensTheGameWhoseToolsAndHotkeysEditTheLevelAndQuitReturns() throws Exception {
-        Stage stage = Fx.call(() -> {
+    /**
+     * Opens the selector in a new window and chooses Pacman VS.
+     */
+    private static Stage openPacmanVS() throws Exception {
+        return Fx.call(() -> {
             ImageHandler.initialize();
             Stage s = new Stage();
             s.setScene(new GameSelectorScene(s));
             s.show();
+            button(s.getScene(), Constants.GAME.PACMAN_VS.getName()).fire();
             return s;
         });
-        Fx.run(() -> button(stage.getScene(), Constants.GAME.PACMAN_VS.getName()).fire());
+    }
+
+    /**
+     * Waits for a showing window that the test matches, e.g. a dialog opened by a menu item.
+     */
+    private static Window window(Predicate<Window> test) throws Exception {
+        assertTrue(Fx.await(() -> Window.getWindows().stream().anyMatch(w -> w.isShowing() && test.test(w))));
+        return Window.getWindows().stream().filter(w -> w.isShowing() && test.test(w)).findFirst().orElseThrow();
+    }
+
+    @Test
+    void selectorOpensTheGameWhoseToolsAndHotkeysEditTheLevelAndQuitReturns() throws Exception {
+        Stage stage = openPacmanVS();
         VSPacmanGameScene scene = assertInstanceOf(VSPacmanGameScene.class, stage.getScene());
         GridBasedGame game = scene.game;
         Canvas canvas = (Canvas) scene.getRoot().lookup("Canvas");
@@ -88,17 +119,12 @@ class GameSceneTest {
 
     @Test
     void fullscreenKeys() throws Exception {
-        Stage stage = Fx.call(() -> {
-            ImageHandler.initialize();
-            Stage s = new Stage();
-            s.setScene(new GameSelectorScene(s));
-            s.show();
-            button(s.getScene(), Constants.GAME.PACMAN_VS.getName()).fire();
-            ((GameScene<?>) s.getScene()).toggleFullscreen();
-            s.getScene().getRoot().applyCss();
-            return s;
-        });
+        Stage stage = openPacmanVS();
         Scene scene = stage.getScene();
+        Fx.run(() -> {
+            ((GameScene<?>) scene).toggleFullscreen();
+            scene.getRoot().applyCss();
+        });
         assertTrue(stage.isFullScreen());
         assertFalse(scene.getRoot().lookup(".menu-bar").isVisible(), "only the keys are left");
 
@@ -118,5 +144,69 @@ class GameSceneTest {
         });
         assertInstanceOf(GameSelectorScene.class, stage.getScene());
         assertFalse(stage.isFullScreen());
+    }
+
+    @Test
+    void gameControlsTestSeriesSettingsAndNewLevel() throws Exception {
+        Stage stage = openPacmanVS();
+        VSPacmanGameScene scene = (VSPacmanGameScene) stage.getScene();
+        GridBasedGame game = scene.game;
+        Fx.run(() -> ((GameScene<?>) scene).loadLevel(new File(Constants.LEVEL_PATH + "pmvs_example.pmvsl")));
+        ((VSPacmanGameConfig) game.getConfig()).setMaxTurns(3);
+        game.getSleepTimeProperty().set(0);
+        Button start = button(scene, "Start");
+        Button pause = button(scene, "Pause");
+        Button restart = button(scene, "Restart");
+
+        Fx.run(start::fire);
+        assertTrue(Fx.await(() -> !restart.isDisabled()), "the game ends and can be restarted");
+        assertTrue(game.isPaused());
+        ((VSPacmanGameConfig) game.getConfig()).setMaxTurns(100000);
+        Fx.run(restart::fire);
+        assertFalse(game.isPaused());
+        assertTrue(Fx.await(() -> !pause.isDisabled()));
+        Fx.run(pause::fire);
+        assertTrue(game.isPaused());
+        assertTrue(Fx.await(() -> "Resume".equals(pause.getText())));
+        Fx.run(pause::fire);
+        assertFalse(game.isPaused());
+        ((VSPacmanGameConfig) game.getConfig()).setMaxTurns(3);
+        Fx.run(start::fire);
+        assertTrue(Fx.await(() -> !game.isRunning() && "Start".equals(start.getText())));
+
+        Platform.runLater(() -> menuItem(scene, "Test Series...").fire());
+        DialogPane dialog = (DialogPane) window(w -> w.getScene().getRoot() instanceof DialogPane).getScene().getRoot();
+        Fx.run(() -> {
+            ((TextField) dialog.lookup(".text-field")).setText("2");
+            ((Button) dialog.lookupButton(ButtonType.OK)).fire();
+        });
+        Window statistic = window(w -> w instanceof VSPacmanStatisticView);
+        Fx.run(() -> button(statistic.getScene(), "OK").fire());
+
+        Platform.runLater(() -> menuItem(scene, "Settings...").fire());
+        Window settings = window(w -> w instanceof GameConfigView);
+        Fx.run(() -> {
+            ((TextField) settings.getScene().getRoot().lookupAll(".text-field").stream()
+                    .filter(n -> "0".equals(((TextField) n).getText())).findFirst().orElseThrow()).setText("7");
+            button(settings.getScene(), "OK").fire();
+        });
+        assertEquals(7, Constants.randomSeed, "the seed is used from then on");
+        ServerConfig stored = new ServerConfig();
+        stored.loadFromXML(Constants.SERVER_CONFIG_NAME);
+        assertEquals(7, stored.getRandomSeed());
+        Server.getInstance().getConfig().setRandomSeed(0);
+        Server.getInstance().getConfig().storeToXML(Constants.SERVER_CONFIG_NAME);
+
+        Platform.runLater(() -> menuItem(scene, "New Level").fire());
+        Window sizes = window(w -> w instanceof NewLevelView);
+        Fx.run(() -> {
+            List<Node> spinners = new ArrayList<>(sizes.getScene().getRoot().lookupAll(".spinner"));
+            ((Spinner<?>) spinners.get(0)).getEditor().setText("200");
+            ((Spinner<?>) spinners.get(1)).getEditor().setText("3");
+            button(sizes.getScene(), "OK").fire();
+        });
+        assertTrue(Fx.await(() -> game.getLevel().getWidth() == Constants.MAX_LEVEL_SIZE));
+        assertEquals(Constants.MIN_LEVEL_SIZE, game.getLevel().getHeight());
+        Fx.run(() -> menuItem(scene, "Quit").fire());
     }
 }
