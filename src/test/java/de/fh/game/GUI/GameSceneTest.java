@@ -13,6 +13,7 @@ import de.fh.game.gridBased.TileToolMode;
 import de.fh.game.gridBased.gui.NewLevelView;
 import de.fh.networking.Server;
 import de.fh.networking.ServerConfig;
+import de.fh.pacmanVS.VSPacman;
 import de.fh.pacmanVS.VSPacmanGameConfig;
 import de.fh.pacmanVS.GUI.VSPacmanStatisticView;
 import de.fh.pacmanVS.GUI.VSPacmanGameScene;
@@ -154,6 +155,7 @@ class GameSceneTest {
         Fx.run(() -> ((GameScene<?>) scene).loadLevel(new File(Constants.LEVEL_PATH + "pmvs_example.pmvsl")));
         ((VSPacmanGameConfig) game.getConfig()).setMaxTurns(3);
         game.getSleepTimeProperty().set(0);
+        VSPacman.deathHandler = null; // a death animation pauses the game while it plays
         Button start = button(scene, "Start");
         Button pause = button(scene, "Pause");
         Button restart = button(scene, "Restart");
