@@ -253,7 +253,7 @@ public final class Server {
                                 AgentConfig agentConfig = (AgentConfig) read(newClient);
                                 // wenn neuer Client gelesen wurde dann wird er beim Spiel
                                 // registriert
-                                if (game.registerClient(newClient, agentConfig)) {
+                                if (this.game.registerClient(newClient, agentConfig)) {
                                     System.out.println("New Client: " + newClient + " name: " + agentConfig.getName());
                                     // der neue client wird in clients aufgenommen
                                     clients.add(newClient);
@@ -276,7 +276,7 @@ public final class Server {
                         } catch (IOException e1) {
                             client.closeConnection();
                             iterator.remove();
-                            game.getPlayers().removeIf((p) -> p.getClient().equals(client));
+                            this.game.getPlayers().removeIf((p) -> p.getClient().equals(client));
                         }
                     }
                 }

@@ -1,10 +1,12 @@
 package de.fh.pacman;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.fh.Constants;
+import de.fh.MyAgent;
 import de.fh.Fx;
 import de.fh.agent.Agent;
 import de.fh.agent.AgentConfig;
@@ -128,6 +130,25 @@ class PacmanGameTest {
         assertEquals(Arrays.asList(2, 1, 0, true), Arrays.asList(result.getTurns(), result.getEatenDots(), result.getRemainingDots(), result.isWon()));
         PacmanStatistic statistic = (PacmanStatistic) game.calcStatistic(List.of(result, new PacmanGameResult(4, 0, 1, false)));
         assertEquals(Arrays.asList(50.0, 3.0, 0.5, 0.5), Arrays.asList(statistic.getWinRate(), statistic.getAvrgTurns(), statistic.getAvrgEatenDots(), statistic.getAvrgRemainingDots()));
+    }
+
+    @Test
+    void localRunPlaysTheAgentClassOnTheClassPath() throws Exception {
+        PacmanGame game = new PacmanGame();
+        game.setLevel(level("#####", "# . #", "#####"));
+        ((PacmanGameConfig) game.getConfig()).setMaxTurns(2);
+        MyAgent.EFFECTS.clear();
+        assertTrue(game.registerLocalAgent());
+        assertNull(game.getPlayers().get(0).getClient());
+        Server.getInstance().getConfig().setRunWithLocalAgent(true);
+        try {
+            assertTrue(game.prepareGameStart());
+            game.executeSingleRun();
+        } finally {
+            Server.getInstance().getConfig().setRunWithLocalAgent(false);
+            game.stop();
+        }
+        assertEquals(List.of(PacmanActionEffect.GAME_INITIALIZED, PacmanActionEffect.MOVEMENT_SUCCESSFUL, PacmanActionEffect.GAME_OVER), MyAgent.EFFECTS);
     }
 
     @Test

@@ -152,6 +152,7 @@ class WumpusGameTest
         assertEquals(List.of("(1, 1) GAME_INITIALIZED", "MOVEMENT_SUCCESSFUL", "MOVEMENT_SUCCESSFUL", "GAME_OVER"), agent.calls);
         assertEquals(3, game.calcResult().getTurns());
         game.stop();
+        assertFalse(new WumpusGame().registerLocalAgent(), "the local agent class plays Pacman, not Wumpus");
     }
 
     @Test

@@ -15,6 +15,8 @@ import de.fh.networking.Server;
 import de.fh.networking.ServerConfig;
 import de.fh.pacmanVS.VSPacman;
 import de.fh.pacmanVS.VSPacmanGameConfig;
+import de.fh.pacmanVS.enums.VSPacmanAction;
+import de.fh.pacmanVS.enums.VSPacmanActionEffect;
 import de.fh.pacmanVS.GUI.VSPacmanStatisticView;
 import de.fh.pacmanVS.GUI.VSPacmanGameScene;
 import de.fh.pacmanVS.enums.VSPacmanTileType;
@@ -210,5 +212,21 @@ class GameSceneTest {
         assertTrue(Fx.await(() -> game.getLevel().getWidth() == Constants.MAX_LEVEL_SIZE));
         assertEquals(Constants.MIN_LEVEL_SIZE, game.getLevel().getHeight());
         Fx.run(() -> menuItem(scene, "Quit").fire());
+    }
+
+    @Test
+    void aDeathPlaysTheExplosionWhileTheGameWaits() throws Exception {
+        Stage stage = openPacmanVS();
+        GridBasedGame game = ((VSPacmanGameScene) stage.getScene()).game;
+        VSPacman blue = new VSPacman(7, 1, game.getLevel());
+        VSPacman red = new VSPacman(8, 1, game.getLevel());
+        for (VSPacman vsp : List.of(blue, red)) {
+            game.getLevel().placeEntity(vsp, vsp.getX(), vsp.getY());
+            vsp.init();
+        }
+        assertEquals(VSPacmanActionEffect.DIED, blue.act(VSPacmanAction.GO_EAST), "eaten by the ghost on its side");
+        assertTrue(game.isPaused(), "the explosion holds the game");
+        assertTrue(Fx.await(() -> !game.isPaused()), "until it has played");
+        Fx.run(() -> menuItem(stage.getScene(), "Quit").fire());
     }
 }
