@@ -35,6 +35,7 @@ class VSPacmanGameTest {
 	/**
 	 * The example's two jokers play until the game ends after 30 turns; who eats whom depends on the
 	 * behaviour each joker drew (JokerBrain hands them out in turn), so only the bookkeeping is fixed.
+	 * The red joker runs into the wall at once, and a joker throws on BUMPED_INTO_WALL: that costs it a turn, not the game.
 	 */
 	@Test
 	void botsOnlyGame() throws Exception {
