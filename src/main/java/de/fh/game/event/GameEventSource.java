@@ -14,10 +14,6 @@ public class GameEventSource {
 		listeners.add(listener);
 	}
 
-	public void removeListener(Consumer<GameEvent> listener) {
-		listeners.remove(listener);
-	}
-
 	protected void notifyListeners(GameEvent event) {
 		for (Consumer<GameEvent> listener : listeners)
 			listener.accept(event);
