@@ -1,41 +1,15 @@
 package de.fh.pacman;
 
-import de.fh.Constants;
-import de.fh.game.IGameConfig;
-import de.fh.util.Config;
-
-import java.io.FileNotFoundException;
-import java.io.IOException;
+import de.fh.game.MaxTurnsConfig;
 
 /**
- * The settings of the Pacman game, stored in pacman.cfg (created with the defaults where missing).
+ * The settings of the Pacman game, stored in pacman.cfg.
  */
-public class PacmanGameConfig extends Config implements IGameConfig {
+public class PacmanGameConfig extends MaxTurnsConfig {
 
 	private static final long serialVersionUID = 1L;
 
-	public static final String FILE_NAME = "pacman.cfg";
-
 	public PacmanGameConfig() {
-		setMaxTurns(Constants.DEFAULT_MAX_TURNS);
-		try {
-			loadFromXML(FILE_NAME);
-		} catch (FileNotFoundException e) {
-			try {
-				storeToXML(FILE_NAME);
-			} catch (IOException e1) {
-				e1.printStackTrace();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
-
-	public int getMaxTurns() {
-		return Integer.parseInt(get("maxTurns"));
-	}
-
-	public void setMaxTurns(int maxTurns) {
-		setProperty("maxTurns", String.valueOf(maxTurns));
+		super("pacman.cfg");
 	}
 }

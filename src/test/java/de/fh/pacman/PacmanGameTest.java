@@ -8,12 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.fh.Constants;
 import de.fh.MyAgent;
 import de.fh.Fx;
-import de.fh.agent.Agent;
-import de.fh.agent.AgentConfig;
+import de.fh.Remote;
 import de.fh.agent.PacmanAgent;
 import de.fh.dataManagement.ImageHandler;
 import de.fh.game.gridBased.GridBasedLevel;
-import de.fh.networking.ClientProxy;
 import de.fh.networking.Server;
 import de.fh.pacman.GUI.PacmanGameScene;
 import de.fh.pacman.enums.PacmanAction;
@@ -23,7 +21,6 @@ import de.fh.pacman.enums.PacmanToolType;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
@@ -164,19 +161,7 @@ class PacmanGameTest {
     void remoteRunEndsWhenTheGhostCatchesThePacman() throws Exception {
         TestAgent agent = new TestAgent();
         PacmanGame game = game(agent, 100, level("######", "# G#.#", "######"));
-        try (ServerSocket serverSocket = new ServerSocket(0)) {
-            Thread thread = new Thread(() -> Agent.start(agent, "localhost", serverSocket.getLocalPort()));
-            thread.setDaemon(true);
-            thread.start();
-            ClientProxy client = new ClientProxy(serverSocket.accept());
-            game.registerClient(client, (AgentConfig) client.getInputStream().readObject());
-            assertTrue(game.prepareGameStart());
-            client.getOutputStream().writeObject(Server.ServerSignal.STARTING_GAME);
-            client.getOutputStream().flush();
-            game.executeSingleRun();
-            client.closeConnection();
-            thread.join(5000);
-        }
+        Remote.playOneGame(game, agent);
         assertEquals("(1, 1) GAME_INITIALIZED", agent.calls.get(0));
         assertEquals("GAME_OVER", agent.calls.get(agent.calls.size() - 1));
         assertEquals(PacmanTileType.GHOST, agent.last.getView()[1][1]);

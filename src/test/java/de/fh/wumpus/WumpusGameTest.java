@@ -6,12 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.fh.Fx;
-import de.fh.agent.Agent;
-import de.fh.agent.AgentConfig;
+import de.fh.Remote;
 import de.fh.agent.WumpusHunterAgent;
 import de.fh.dataManagement.ImageHandler;
 import de.fh.game.gridBased.GridBasedLevel;
-import de.fh.networking.ClientProxy;
 import de.fh.networking.Server;
 import de.fh.util.Vector2;
 import de.fh.wumpus.GUI.WumpusGameScene;
@@ -22,7 +20,6 @@ import de.fh.wumpus.enums.WumpusToolType;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
@@ -161,20 +158,7 @@ class WumpusGameTest
         TestAgent agent = new TestAgent(HunterAction.SIT, HunterAction.GO_FORWARD);
         WumpusGame game = game(agent, 10, level("#####", "# P #", "#####"));
         Server.getInstance().getConfig().setRunWithLocalAgent(false);
-        try (ServerSocket serverSocket = new ServerSocket(0))
-        {
-            Thread thread = new Thread(() -> Agent.start(agent, "localhost", serverSocket.getLocalPort()));
-            thread.setDaemon(true);
-            thread.start();
-            ClientProxy client = new ClientProxy(serverSocket.accept());
-            game.registerClient(client, (AgentConfig) client.getInputStream().readObject());
-            assertTrue(game.prepareGameStart());
-            client.getOutputStream().writeObject(Server.ServerSignal.STARTING_GAME);
-            client.getOutputStream().flush();
-            game.executeSingleRun();
-            client.closeConnection();
-            thread.join(5000);
-        }
+        Remote.playOneGame(game, agent);
         assertEquals(List.of("(1, 1) GAME_INITIALIZED", "MOVEMENT_SUCCESSFUL", "GAME_OVER"), agent.calls);
         assertEquals(1, game.calcResult().getDeaths());
         game.stop();

@@ -1,6 +1,7 @@
 package de.fh.pacman.GUI;
 
 import de.fh.dataManagement.ImageHandlerPreprocessor;
+import de.fh.game.GUI.MaxTurnsConfigView;
 import de.fh.game.IGameStatistic;
 import de.fh.game.gridBased.GridEntity;
 import de.fh.game.gridBased.ITileType;
@@ -41,7 +42,7 @@ public class PacmanGameScene extends GridBasedGameScene {
 
     @Override
     protected void showConfigView() {
-        new PacmanGameConfigView(primaryStage, Server.getInstance().getConfig(), (PacmanGameConfig) game.getConfig()).showView();
+        new MaxTurnsConfigView(primaryStage, "Pacman Settings", Server.getInstance().getConfig(), (PacmanGameConfig) game.getConfig()).showView();
     }
 
     @Override

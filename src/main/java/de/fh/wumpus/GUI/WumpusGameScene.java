@@ -2,6 +2,7 @@ package de.fh.wumpus.GUI;
 
 import de.fh.dataManagement.ImageHandler;
 import de.fh.dataManagement.ImageHandlerPreprocessor;
+import de.fh.game.GUI.MaxTurnsConfigView;
 import de.fh.game.IGameStatistic;
 import de.fh.game.gridBased.GridBasedGame;
 import de.fh.game.gridBased.GridEntity;
@@ -50,7 +51,7 @@ public class WumpusGameScene extends GridBasedGameScene
     @Override
     protected void showConfigView()
     {
-        new WumpusGameConfigView(primaryStage, Server.getInstance().getConfig(), (WumpusGameConfig) game.getConfig()).showView();
+        new MaxTurnsConfigView(primaryStage, "Hunt the Wumpus Settings", Server.getInstance().getConfig(), (WumpusGameConfig) game.getConfig()).showView();
     }
 
     @Override
