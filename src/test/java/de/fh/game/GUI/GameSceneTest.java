@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.fh.Constants;
 import de.fh.Fx;
 import de.fh.dataManagement.ImageHandler;
+import de.fh.game.event.GameEventType;
 import de.fh.game.gridBased.GridBasedGame;
 import de.fh.game.gridBased.TileToolMode;
 import de.fh.game.gridBased.gui.NewLevelView;
@@ -24,6 +25,7 @@ import de.fh.pacmanVS.enums.VSPacmanTileType;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import javafx.application.Platform;
@@ -175,8 +177,14 @@ class GameSceneTest {
         Fx.run(pause::fire);
         assertFalse(game.isPaused());
         ((VSPacmanGameConfig) game.getConfig()).setMaxTurns(3);
+        AtomicInteger stops = new AtomicInteger();
+        game.addListener(e -> {
+            if (e.getType() == GameEventType.GAME_STOPPED)
+                stops.incrementAndGet();
+        });
         Fx.run(start::fire);
         assertTrue(Fx.await(() -> !game.isRunning() && "Start".equals(start.getText())));
+        assertTrue(Fx.await(() -> stops.get() == 2), "the stop, then the game thread's end");
 
         Platform.runLater(() -> menuItem(scene, "Test Series...").fire());
         DialogPane dialog = (DialogPane) window(w -> w.getScene().getRoot() instanceof DialogPane).getScene().getRoot();
