@@ -11,5 +11,11 @@ public interface ITileType
 
     String getTooltip();
 
-    TileTool getTileTool();
+    /**
+     * @return a tool that puts this type on the tiles it is used on
+     */
+    default TileTool getTileTool()
+    {
+        return new TileTool(this);
+    }
 }

@@ -1,7 +1,6 @@
 package de.fh.pacman.enums;
 
 import de.fh.game.gridBased.ITileType;
-import de.fh.game.gridBased.TileTool;
 
 /**
  * The types of the tiles of a Pacman level; GHOST and GHOST_AND_DOT only appear in percepts.
@@ -28,10 +27,5 @@ public enum PacmanTileType implements ITileType {
 	@Override
 	public String getTooltip() {
 		return name().toLowerCase().replace('_', ' ');
-	}
-
-	@Override
-	public TileTool getTileTool() {
-		return new TileTool(this);
 	}
 }

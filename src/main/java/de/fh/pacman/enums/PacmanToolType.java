@@ -1,7 +1,6 @@
 package de.fh.pacman.enums;
 
 import de.fh.game.gridBased.ITileType;
-import de.fh.game.gridBased.TileTool;
 
 /**
  * The tools of the Pacman level editor; each looks like the tile it makes.
@@ -22,10 +21,5 @@ public enum PacmanToolType implements ITileType {
 	@Override
 	public String getTooltip() {
 		return name().toLowerCase();
-	}
-
-	@Override
-	public TileTool getTileTool() {
-		return new TileTool(this);
 	}
 }

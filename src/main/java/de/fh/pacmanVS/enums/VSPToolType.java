@@ -1,7 +1,6 @@
 package de.fh.pacmanVS.enums;
 
 import de.fh.game.gridBased.ITileType;
-import de.fh.game.gridBased.TileTool;
 
 /**
  * The tools of the level editor: tile types and the joker bot.
@@ -35,10 +34,5 @@ public enum VSPToolType implements ITileType {
 	@Override
 	public String getTooltip() {
 		return tooltip;
-	}
-
-	@Override
-	public TileTool getTileTool() {
-		return new TileTool(this);
 	}
 }

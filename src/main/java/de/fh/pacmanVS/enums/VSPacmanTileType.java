@@ -1,7 +1,6 @@
 package de.fh.pacmanVS.enums;
 
 import de.fh.game.gridBased.ITileType;
-import de.fh.game.gridBased.TileTool;
 
 /**
  * The types of the tiles of a level; GHOST and GHOST_AND_DOT appear in percepts only.
@@ -28,10 +27,5 @@ public enum VSPacmanTileType implements ITileType {
 	@Override
 	public String getTooltip() {
 		return name().toLowerCase().replace('_', ' ');
-	}
-
-	@Override
-	public TileTool getTileTool() {
-		return new TileTool(this);
 	}
 }

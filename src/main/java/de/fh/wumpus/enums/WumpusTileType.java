@@ -1,7 +1,6 @@
 package de.fh.wumpus.enums;
 
 import de.fh.game.gridBased.ITileType;
-import de.fh.game.gridBased.TileTool;
 
 /**
  * The types of the tiles of a Hunt the Wumpus level.
@@ -26,11 +25,5 @@ public enum WumpusTileType implements ITileType
     public String getTooltip()
     {
         return name();
-    }
-
-    @Override
-    public TileTool getTileTool()
-    {
-        return new TileTool(this);
     }
 }

@@ -1,7 +1,6 @@
 package de.fh.wumpus.enums;
 
 import de.fh.game.gridBased.ITileType;
-import de.fh.game.gridBased.TileTool;
 
 /**
  * The tools of the level editor: a tile type, or a wumpus put on the tile.
@@ -26,11 +25,5 @@ public enum WumpusToolType implements ITileType
     public String getTooltip()
     {
         return name();
-    }
-
-    @Override
-    public TileTool getTileTool()
-    {
-        return new TileTool(this);
     }
 }
