@@ -137,18 +137,11 @@ public class VSPacman extends GridEntity {
 		deathCount++;
 		returnEatenDots();
 
-		int w = level.getWidth();
-		int size = w * level.getHeight();
-		int start = spawn.getY() * w + spawn.getX();
-		for (int i = 0; i < size; i++) {
-			int px = (start + i) % size % w;
-			int py = (start + i) % size / w;
-			if (sideOf(px) == team && level.getTileAt(px, py).getType() != VSPacmanTileType.WALL
-					&& (level.getEntityAt(px, py) == null || level.getEntityAt(px, py) == this)) {
-				level.placeEntity(this, px, py);
-				return;
-			}
-		}
+		Vector2 pos = level.findTile(spawn.getX(), spawn.getY(), (px, py) -> sideOf(px) == team
+				&& level.getTileAt(px, py).getType() != VSPacmanTileType.WALL
+				&& (level.getEntityAt(px, py) == null || level.getEntityAt(px, py) == this));
+		if (pos != null)
+			level.placeEntity(this, pos.getX(), pos.getY());
 	}
 
 	/**

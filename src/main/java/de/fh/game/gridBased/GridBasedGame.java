@@ -91,18 +91,9 @@ public abstract class GridBasedGame extends Game<GridBasedLevel>
      */
     private void placeAtDefaultPos(Player p)
     {
-        int start = getDefaultPos().getY() * level.getWidth() + getDefaultPos().getX();
-        int size = level.getWidth() * level.getHeight();
-        for (int i = 0; i < size; i++)
-        {
-            int x = (start + i) % size % level.getWidth();
-            int y = (start + i) % size / level.getWidth();
-            if (isFree(x, y, p.getEntity()))
-            {
-                placePlayer(p.getID(), new Vector2(x, y));
-                return;
-            }
-        }
+        Vector2 pos = level.findTile(getDefaultPos().getX(), getDefaultPos().getY(), (x, y) -> isFree(x, y, p.getEntity()));
+        if (pos != null)
+            placePlayer(p.getID(), pos);
     }
 
     private boolean isFree(int x, int y, GridEntity entity)

@@ -1,9 +1,11 @@
 package de.fh.game.gridBased;
 
 import de.fh.game.Level;
+import de.fh.util.Vector2;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiPredicate;
 
 /**
  * A level made of tiles, with the entities and bots on them.
@@ -50,6 +52,23 @@ public abstract class GridBasedLevel extends Level
     public boolean isInside(int x, int y)
     {
         return x >= 0 && y >= 0 && x < getWidth() && y < getHeight();
+    }
+
+    /**
+     * @return the first tile from (x, y) on in reading order, wrapping round, that passes the test; null where none does
+     */
+    public Vector2 findTile(int x, int y, BiPredicate<Integer, Integer> test)
+    {
+        int size = getWidth() * getHeight();
+        int start = y * getWidth() + x;
+        for (int i = 0; i < size; i++)
+        {
+            int tx = (start + i) % size % getWidth();
+            int ty = (start + i) % size / getWidth();
+            if (test.test(tx, ty))
+                return new Vector2(tx, ty);
+        }
+        return null;
     }
 
     public List<GridEntity> getEntities()
