@@ -31,14 +31,8 @@ public class InternalVSPacmanGameResult implements IGameResult {
 	public void print() {
 		System.out.println("Turns: " + turns + ", winners: " + (winners == null ? "none (draw)" : winners));
 		System.out.println("Remaining dots: blue " + remainingDotsBlue + ", red " + remainingDotsRed + " of " + totalDots);
-		System.out.println("Blue: eaten dots " + names(eatenDotsBlue) + ", deaths " + names(deathsBlue) + ", eaten pacman " + names(eatenPacmanBlue));
-		System.out.println("Red: eaten dots " + names(eatenDotsRed) + ", deaths " + names(deathsRed) + ", eaten pacman " + names(eatenPacmanRed));
-	}
-
-	private static String names(Hashtable<IParticipant, Integer> values) {
-		StringBuilder sb = new StringBuilder();
-		values.forEach((p, v) -> sb.append(sb.length() == 0 ? "" : ", ").append(p.getName()).append('=').append(v));
-		return "{" + sb + "}";
+		System.out.println("Blue: eaten dots " + VSPacmanGameResult.byName(eatenDotsBlue) + ", deaths " + VSPacmanGameResult.byName(deathsBlue) + ", eaten pacman " + VSPacmanGameResult.byName(eatenPacmanBlue));
+		System.out.println("Red: eaten dots " + VSPacmanGameResult.byName(eatenDotsRed) + ", deaths " + VSPacmanGameResult.byName(deathsRed) + ", eaten pacman " + VSPacmanGameResult.byName(eatenPacmanRed));
 	}
 
 	public int getTurns() {

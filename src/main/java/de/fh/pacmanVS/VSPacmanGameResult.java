@@ -42,7 +42,7 @@ public class VSPacmanGameResult implements Serializable {
 		eatenPacmanRed = byName(result.getEatenPacmanRed());
 	}
 
-	private static Hashtable<String, Integer> byName(Hashtable<IParticipant, Integer> values) {
+	static Hashtable<String, Integer> byName(Hashtable<IParticipant, Integer> values) {
 		Hashtable<String, Integer> named = new Hashtable<String, Integer>();
 		values.forEach((p, v) -> named.put(p.getName(), v));
 		return named;
