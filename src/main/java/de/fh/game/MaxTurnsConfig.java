@@ -7,7 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
- * The settings of a game whose own setting is its number of turns, kept in the game's file (created with the default where missing).
+ * The settings of a game with a number of turns, kept in the game's file (created with the default where missing).
  */
 public class MaxTurnsConfig extends Config implements IGameConfig {
 	private static final long serialVersionUID = 1L;

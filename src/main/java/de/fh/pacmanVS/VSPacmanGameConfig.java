@@ -1,18 +1,16 @@
 package de.fh.pacmanVS;
 
 import de.fh.Constants;
-import de.fh.game.IGameConfig;
-import de.fh.util.Config;
+import de.fh.game.MaxTurnsConfig;
 
 import java.io.IOException;
 
 /**
  * The settings of Pacman VS, kept in pvp.cfg; keys missing there get their defaults.
  */
-public class VSPacmanGameConfig extends Config implements IGameConfig {
+public class VSPacmanGameConfig extends MaxTurnsConfig {
 	private static final long serialVersionUID = 1L;
 
-	private static final String MAX_TURNS = "maxTurns";
 	private static final String TIMELIMIT = "timelimit";
 	private static final String ALLOW_DEATH_ANIMATION = "allowDeathAnimation";
 
@@ -22,16 +20,11 @@ public class VSPacmanGameConfig extends Config implements IGameConfig {
 	 * Reads pvp.cfg and writes it back with the defaults of missing keys.
 	 */
 	public VSPacmanGameConfig() {
-		setMaxTurns(Constants.DEFAULT_MAX_TURNS);
-		setTimelimit(Constants.VS_TIMELIMIT);
-		setAllowDeathAnimation(Constants.ALLOW_DEATH_ANIMATION);
+		super(Constants.VSPACMAN_CONFIG_NAME);
+		putIfAbsent(TIMELIMIT, String.valueOf(Constants.VS_TIMELIMIT));
+		putIfAbsent(ALLOW_DEATH_ANIMATION, String.valueOf(Constants.ALLOW_DEATH_ANIMATION));
 		try {
-			loadFromXML(Constants.VSPACMAN_CONFIG_NAME);
-		} catch (IOException e) {
-			// missing or unreadable: the defaults stay
-		}
-		try {
-			storeToXML(Constants.VSPACMAN_CONFIG_NAME);
+			store();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -43,14 +36,6 @@ public class VSPacmanGameConfig extends Config implements IGameConfig {
 	 */
 	public static VSPacmanGameConfig getInstance() {
 		return instance;
-	}
-
-	public int getMaxTurns() {
-		return Integer.parseInt(get(MAX_TURNS));
-	}
-
-	public void setMaxTurns(int maxTurns) {
-		setProperty(MAX_TURNS, String.valueOf(maxTurns));
 	}
 
 	/**
