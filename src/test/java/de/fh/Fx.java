@@ -1,5 +1,7 @@
 package de.fh;
 
+import java.io.IOException;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -38,5 +40,19 @@ public final class Fx {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
             Thread.sleep(50);
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Waits up to ten seconds until the server's client connector, which opens its port in a thread of its own,
+     * takes connections. The probe sends nothing and leaves.
+     */
+    public static boolean awaitListening(int port) throws InterruptedException {
+        for (int i = 0; i < 200; i++)
+            try (Socket probe = new Socket("localhost", port)) {
+                return true;
+            } catch (IOException e) {
+                Thread.sleep(50);
+            }
+        return false;
     }
 }

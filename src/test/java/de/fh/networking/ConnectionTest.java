@@ -51,6 +51,7 @@ class ConnectionTest {
     void agentConnectsIsPlacedRunsAndLeaves() throws Exception {
         game.setUseDefaultPlayerPos(false);
         server.startClientConnector(game);
+        assertTrue(Fx.awaitListening(server.getConfig().getPort()));
         CountingAgent agent = new CountingAgent("probe");
         Thread thread = new Thread(() -> Agent.start(agent, "localhost", server.getConfig().getPort()));
         thread.setDaemon(true);

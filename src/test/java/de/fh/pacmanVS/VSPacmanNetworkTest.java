@@ -86,6 +86,7 @@ class VSPacmanNetworkTest {
 		game.addListener(e -> over.compareAndSet(false, e.getType() == GameEventType.GAME_OVER));
 		game.addListener(e -> stops.addAndGet(e.getType() == GameEventType.GAME_STOPPED ? 1 : 0));
 		server.startClientConnector(game);
+		assertTrue(Fx.awaitListening(server.getConfig().getPort()));
 
 		// blue walks onto red's side, where red eats it; red's first answer is late, so it waits that turn
 		ScriptedAgent blue = new ScriptedAgent("blue", false, VSPacmanAction.GO_EAST);
