@@ -63,6 +63,7 @@ class ConnectionTest {
         game.placePlayer(player.getID(), new Vector2(3, 4));
         assertEquals(new Vector2(3, 4), game.getPlayerPositions().get(player));
 
+        server.stopClientConnector(); // as a game start does: the connector's own signals would interleave
         server.sendToAll(Server.ServerSignal.STARTING_GAME);
         server.sendToAll(Server.ServerSignal.PREPARING_GAME);
         server.sendToAll(Server.ServerSignal.RESTARTING_GAME);
@@ -72,6 +73,7 @@ class ConnectionTest {
         assertTrue(game.getPlayers().isEmpty());
         assertTrue(game.getLevel().getEntities().isEmpty());
 
+        server.startClientConnector(game);
         try (Socket socket = new Socket("localhost", server.getConfig().getPort())) {
             ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
             out.writeObject(new AgentConfig("gone", VSPacman.class));

@@ -185,6 +185,7 @@ class GameSceneTest {
         Fx.run(start::fire);
         assertTrue(Fx.await(() -> !game.isRunning() && "Start".equals(start.getText())));
         assertTrue(Fx.await(() -> stops.get() == 2), "the stop, then the game thread's end");
+        Fx.run(() -> menuItem(scene, "Restore Level").fire()); // the bots back on their sides
 
         Platform.runLater(() -> menuItem(scene, "Test Series...").fire());
         DialogPane dialog = (DialogPane) window(w -> w.getScene().getRoot() instanceof DialogPane).getScene().getRoot();
