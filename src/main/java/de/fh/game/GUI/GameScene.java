@@ -60,7 +60,6 @@ public abstract class GameScene<G extends Game<?>> extends Scene {
         init();
         game = createGame();
         setupGUI();
-        setupInput();
 
         ChangeListener<Boolean> update = (obs, oldV, newV) -> Platform.runLater(this::updateGameControls);
         game.getRunningProperty().addListener(update);
@@ -93,9 +92,10 @@ public abstract class GameScene<G extends Game<?>> extends Scene {
     protected abstract G createGame();
 
     /**
-     * Builds the menu bar, the main pane and the status bar.
+     * Builds the menu bar, the main pane and the status bar on an empty root, and sets up their input.
      */
     protected void setupGUI() {
+        rootBP.getChildren().clear();
         MenuItem newMI = new MenuItem("New Level");
         newMI.setAccelerator(KeyCombination.valueOf("Shortcut+N"));
         newMI.setOnAction(ae -> newLevel());
@@ -147,6 +147,7 @@ public abstract class GameScene<G extends Game<?>> extends Scene {
         rootBP.setTop(menuBar);
         rootBP.setCenter(createMainPane());
         rootBP.setBottom(createStatusBar());
+        setupInput();
     }
 
     protected abstract List<Menu> createCustomMenus();

@@ -3,6 +3,7 @@ package de.fh.game.GUI;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.fh.Constants;
@@ -47,6 +48,7 @@ import javafx.scene.input.KeyCombination;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.BorderPane;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -141,6 +143,12 @@ class GameSceneTest {
         Fx.run(() -> press(scene.getRoot(), KeyCode.ESCAPE, false));
         assertFalse(stage.isFullScreen());
         assertTrue(scene.getRoot().lookup(".menu-bar").isVisible(), "Esc brings the window back");
+        assertNull(((BorderPane) scene.getRoot()).getLeft(), "without the fullscreen's statistic column");
+        Fx.run(() -> {
+            press(scene.getRoot(), KeyCode.DIGIT2, false);
+            click(scene.getRoot().lookup("Canvas"), 40, 70);
+        });
+        assertEquals(VSPacmanTileType.WALL, ((VSPacmanGameScene) scene).game.getLevel().getTileAt(1, 2).getType(), "the board takes edits again");
 
         Fx.run(() -> {
             ((GameScene<?>) scene).toggleFullscreen();
