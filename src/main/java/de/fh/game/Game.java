@@ -205,6 +205,7 @@ public abstract class Game<L extends Level> extends GameEventSource implements I
 					while (isPaused()) Thread.sleep(100);
 					runGameTick();
 				}
+				while (isPaused()) Thread.sleep(100); // a death animation of the last turn plays out first
 				calcResult().print();
 				notifyListeners(new GameEvent(GameEventType.GAME_OVER));
 				//check for stopping game

@@ -17,6 +17,10 @@ import de.fh.networking.Server;
 import de.fh.networking.ServerConfig;
 import de.fh.pacmanVS.VSPacman;
 import de.fh.pacmanVS.VSPacmanGameConfig;
+import de.fh.pacmanVS.VSPacmanLevel;
+import de.fh.pacmanVS.VSPacmanPercept;
+import de.fh.pacmanVS.bots.VSBot_AgentFacade;
+import de.fh.pacmanVS.enums.VSPToolType;
 import de.fh.pacmanVS.enums.VSPacmanAction;
 import de.fh.pacmanVS.enums.VSPacmanActionEffect;
 import de.fh.pacmanVS.GUI.VSPacmanStatisticView;
@@ -229,6 +233,48 @@ class GameSceneTest {
         assertTrue(Fx.await(() -> game.getLevel().getWidth() == Constants.MAX_LEVEL_SIZE));
         assertEquals(Constants.MIN_LEVEL_SIZE, game.getLevel().getHeight());
         Fx.run(() -> menuItem(scene, "Quit").fire());
+    }
+
+    /**
+     * Two bots that always go east on a 4x2 level with a dot on each side below them: the blue one dies on the red
+     * ghost in the second and last turn.
+     */
+    @Test
+    void aDeathInTheLastTurnEndsTheGameOnce() throws Exception {
+        Stage stage = openPacmanVS();
+        GridBasedGame game = ((VSPacmanGameScene) stage.getScene()).game;
+        VSPacmanLevel level = new VSPacmanLevel(4, 2);
+        for (int x : new int[] { 1, 3 }) {
+            level.getTileAt(x, 1).setType(VSPacmanTileType.DOT);
+            VSPacman vsp = new VSPacman(x, 0, level);
+            level.placeEntity(vsp, x, 0);
+            vsp.init();
+            VSBot_AgentFacade bot = new VSBot_AgentFacade(vsp, VSPToolType.BOT_R) {
+                public void updateState(VSPacmanPercept percept, VSPacmanActionEffect actionEffect) {
+                }
+
+                public VSPacmanAction action() {
+                    return VSPacmanAction.GO_EAST;
+                }
+            };
+            vsp.setParticipant(bot);
+            level.getBots().add(bot);
+        }
+        game.setLevel(level);
+        ((VSPacmanGameConfig) game.getConfig()).setMaxTurns(2);
+        game.getSleepTimeProperty().set(0);
+        AtomicInteger gamesOver = new AtomicInteger();
+        game.addListener(e -> {
+            if (e.getType() == GameEventType.GAME_OVER)
+                gamesOver.incrementAndGet();
+        });
+        game.start();
+        assertTrue(Fx.await(() -> gamesOver.get() == 1));
+        Thread.sleep(1500);
+        assertEquals(1, gamesOver.get(), "no second game after the death animation");
+        assertEquals(1, ((VSPacman) level.getBots().get(0).getEntity()).getDeathCount());
+        assertTrue(game.isRunning() && game.isPaused(), "waiting for a restart");
+        Fx.run(() -> menuItem(stage.getScene(), "Quit").fire());
     }
 
     @Test
