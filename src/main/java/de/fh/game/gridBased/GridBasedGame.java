@@ -130,6 +130,16 @@ public abstract class GridBasedGame extends Game<GridBasedLevel>
     }
 
     /**
+     * Called when the entity's context menu has closed: where it removed a player's entity, the player is no longer placed.
+     */
+    public void onEntityMenuClosed(GridEntity entity)
+    {
+        if (!isRunning() && !level.getEntities().contains(entity))
+            playerPositions.keySet().removeIf(p -> p.getEntity() == entity);
+        checkStartability();
+    }
+
+    /**
      * Called when a player was placed on the level.
      */
     protected void onPlayerPlaced(Player player)

@@ -4,13 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.fh.Constants;
 import de.fh.Fx;
+import de.fh.agent.AgentConfig;
 import de.fh.dataManagement.ImageHandler;
+import de.fh.game.Player;
 import de.fh.game.event.GameEventType;
 import de.fh.game.gridBased.GridBasedGame;
+import de.fh.game.gridBased.TileTool;
 import de.fh.game.gridBased.TileToolMode;
 import de.fh.game.gridBased.gui.NewLevelView;
 import de.fh.networking.Server;
@@ -26,6 +30,7 @@ import de.fh.pacmanVS.enums.VSPacmanActionEffect;
 import de.fh.pacmanVS.GUI.VSPacmanStatisticView;
 import de.fh.pacmanVS.GUI.VSPacmanGameScene;
 import de.fh.pacmanVS.enums.VSPacmanTileType;
+import de.fh.util.Vector2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,6 +50,7 @@ import javafx.scene.control.DialogPane;
 import javafx.scene.control.Spinner;
 import javafx.scene.control.TextField;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.ContextMenu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
 import javafx.scene.input.KeyCode;
@@ -233,6 +239,34 @@ class GameSceneTest {
         assertTrue(Fx.await(() -> game.getLevel().getWidth() == Constants.MAX_LEVEL_SIZE));
         assertEquals(Constants.MIN_LEVEL_SIZE, game.getLevel().getHeight());
         Fx.run(() -> menuItem(scene, "Quit").fire());
+    }
+
+    @Test
+    void removingAPlacedPlayersEntityUnplacesIt() throws Exception {
+        Stage stage = openPacmanVS();
+        GridBasedGame game = ((VSPacmanGameScene) stage.getScene()).game;
+        Canvas canvas = (Canvas) stage.getScene().getRoot().lookup("Canvas");
+        Player player = Fx.call(() -> {
+            game.registerClient(null, new AgentConfig("blue", VSPacman.class));
+            game.placePlayer(game.getPlayers().get(0).getID(), new Vector2(1, 1));
+            canvas.getScene().getRoot().layout();
+            Point2D p = canvas.localToScene(40, 40);
+            Event.fireEvent(canvas, new MouseEvent(MouseEvent.MOUSE_CLICKED, p.getX(), p.getY(), 40, 40, MouseButton.SECONDARY, 1,
+                    false, false, false, false, false, false, true, false, false, false, null));
+            return game.getPlayers().get(0);
+        });
+        ContextMenu menu = (ContextMenu) window(w -> w instanceof ContextMenu);
+        Fx.run(() -> {
+            menu.getItems().get(0).fire();
+            menu.hide();
+            game.getLevel().useTool(new TileTool(VSPToolType.BOT_R), TileToolMode.SINGLE, new boolean[3], 12, 1, 12, 1);
+            game.checkStartability();
+        });
+        assertFalse(game.getPlayerPositions().containsKey(player), "shown as not placed");
+        assertFalse(game.getStartableProperty().get(), "one entity each side, but the player is not placed");
+        Fx.run(() -> game.placePlayer(player.getID(), new Vector2(2, 1)));
+        assertSame(player.getEntity(), game.getLevel().getEntityAt(2, 1), "placed again");
+        Fx.run(() -> menuItem(stage.getScene(), "Quit").fire());
     }
 
     /**

@@ -671,7 +671,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
             if (this.entityContextMenu != null)
                 this.entityContextMenu.hide();
             this.entityContextMenu = entity.getContextMenu(this.game.isRunning());
-            this.entityContextMenu.setOnHidden(e -> game.checkStartability());
+            this.entityContextMenu.setOnHidden(e -> game.onEntityMenuClosed(entity));
             this.entityContextMenu.show(this.primaryStage, me.getScreenX() - 4, me.getScreenY() - 4);
         }
     }
