@@ -230,8 +230,13 @@ class GameSceneTest {
 
         Platform.runLater(() -> menuItem(scene, "New Level").fire());
         Window sizes = window(w -> w instanceof NewLevelView);
+        List<Node> spinners = new ArrayList<>(sizes.getScene().getRoot().lookupAll(".spinner"));
         Fx.run(() -> {
-            List<Node> spinners = new ArrayList<>(sizes.getScene().getRoot().lookupAll(".spinner"));
+            ((Spinner<?>) spinners.get(0)).getEditor().setText("");
+            button(sizes.getScene(), "OK").fire();
+        });
+        assertTrue(sizes.isShowing(), "an empty width is refused");
+        Fx.run(() -> {
             ((Spinner<?>) spinners.get(0)).getEditor().setText("200");
             ((Spinner<?>) spinners.get(1)).getEditor().setText("3");
             button(sizes.getScene(), "OK").fire();

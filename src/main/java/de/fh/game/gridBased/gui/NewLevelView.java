@@ -65,6 +65,8 @@ public class NewLevelView extends Stage
             {
                 return;
             }
+            if (widthS.getValue() == null || heightS.getValue() == null)
+                return;
             size = new Vector2(widthS.getValue(), heightS.getValue());
             close();
         });
