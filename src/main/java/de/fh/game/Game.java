@@ -130,7 +130,7 @@ public abstract class Game<L extends Level> extends GameEventSource implements I
 		}catch (Exception e){
 			e.printStackTrace();
 			System.out.println("Stopped game - Error during initialization");
-			server.closeConnections();
+			endGame();
 			return false;
 		}
 		return true;

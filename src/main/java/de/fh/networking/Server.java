@@ -12,14 +12,15 @@ import java.io.InvalidClassException;
 import java.io.NotSerializableException;
 import java.io.OptionalDataException;
 import java.io.StreamCorruptedException;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Klasse Server
@@ -37,11 +38,11 @@ public final class Server {
     }
 
     private final ServerConfig config;
-    private final HashSet<ClientProxy> clients;
+    private final Set<ClientProxy> clients;
     private final ClientConnector clientConnector;
 
     private Server() {
-        this.clients = new HashSet<>();
+        this.clients = new CopyOnWriteArraySet<>();
         this.config = new ServerConfig();
         try {
             config.loadFromXML("server.cfg");
@@ -114,7 +115,7 @@ public final class Server {
                 e.printStackTrace();
             } catch (IOException e) {
                 c.closeConnection();
-                iterator.remove();
+                clients.remove(c);
             }
         }
     }
@@ -275,7 +276,7 @@ public final class Server {
                             client.getOutputStream().flush();
                         } catch (IOException e1) {
                             client.closeConnection();
-                            iterator.remove();
+                            clients.remove(client);
                             this.game.getPlayers().removeIf((p) -> p.getClient().equals(client));
                         }
                     }
@@ -301,6 +302,11 @@ public final class Server {
                     portCount = 0;
                 }
                 return new ClientProxy(newClient);
+            } catch (BindException e) {
+                // Port belegt: der Verbindungsaufbau endet, sein nächster Start bindet neu
+                e.printStackTrace();
+                socket = null;
+                thread.interrupt();
             } catch (SocketTimeoutException | SocketException e) {
 
             } catch (IOException e) {

@@ -1,14 +1,19 @@
 package de.fh.networking;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.fh.Fx;
 import de.fh.agent.Agent;
 import de.fh.agent.AgentConfig;
 import de.fh.game.Player;
+import de.fh.game.event.GameEventType;
+import de.fh.game.gridBased.TileTool;
+import de.fh.game.gridBased.TileToolMode;
 import de.fh.pacmanVS.VSPacman;
 import de.fh.pacmanVS.VSPacmanGame;
+import de.fh.pacmanVS.enums.VSPToolType;
 import de.fh.util.Vector2;
 
 import java.io.ObjectOutputStream;
@@ -81,5 +86,43 @@ class ConnectionTest {
             assertTrue(Fx.await(() -> game.getPlayers().size() == 1));
         }
         assertTrue(Fx.await(() -> game.getPlayers().isEmpty()), "a player whose agent went away leaves");
+    }
+
+    private void join(String name) {
+        Thread thread = new Thread(() -> Agent.start(new CountingAgent(name), "localhost", server.getConfig().getPort()));
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    @Test
+    void clientsThatChangeWhileTheConnectorSignalsThemLeaveItTakingClients() throws Exception {
+        server.startClientConnector(game);
+        assertTrue(Fx.awaitListening(server.getConfig().getPort()));
+        join("first");
+        join("second");
+        assertTrue(Fx.await(() -> game.getPlayers().size() == 2));
+        ClientProxy client = game.getPlayers().get(0).getClient();
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end;) {
+            server.getClients().remove(client); // as a kick from the window does
+            server.getClients().add(client);
+        }
+        join("third");
+        assertTrue(Fx.await(() -> game.getPlayers().size() == 3));
+    }
+
+    @Test
+    void aStartThatFailsInItsPreparationStopsTheGameAndTakesClientsAgain() throws Exception {
+        for (int x : new int[] { 1, 13 })
+            game.getLevel().useTool(new TileTool(VSPToolType.BOT_R), TileToolMode.SINGLE, new boolean[3], x, 1, x, 1);
+        game.addListener(e -> {
+            if (e.getType() == GameEventType.GAME_STARTED)
+                throw new IllegalStateException("failed start");
+        });
+        server.startClientConnector(game);
+        assertTrue(Fx.awaitListening(server.getConfig().getPort()));
+        assertFalse(game.prepareGameStart());
+        assertFalse(game.isRunning());
+        join("late");
+        assertTrue(Fx.await(() -> game.getPlayers().size() == 1));
     }
 }
