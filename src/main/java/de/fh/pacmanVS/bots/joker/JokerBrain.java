@@ -5,6 +5,7 @@ import de.fh.pacmanVS.enums.VSPacmanAction;
 import de.fh.pacmanVS.enums.VSPacmanActionEffect;
 import de.fh.util.Vector2;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.ListIterator;
@@ -78,8 +79,8 @@ public class JokerBrain {
 			bt = Behaviour.BehaviourType.getInitialBehaviour(config.getGuts(), config.getKindness(), config.getProficiency());
 		} else {
 			bt = Behaviour.BehaviourType.getInitialBehaviour(config.getGuts() + state.getAverageGutsBehaviourRating() + state.getGutsRating(),
-					config.getProficiency() + state.getAverageProficiencyBehaviourRating() + state.getProficiencyRating(),
-					config.getKindness() + state.getAverageKindnessBehaviourRating() + state.getKindnessRating());
+					config.getKindness() + state.getAverageKindnessBehaviourRating() + state.getKindnessRating(),
+					config.getProficiency() + state.getAverageProficiencyBehaviourRating() + state.getProficiencyRating());
 		}
 		
 		Behaviour behaviour = new Behaviour(bt, state);
@@ -91,7 +92,7 @@ public class JokerBrain {
 	
 	State getBotState(Vector2 pos, int botCounter) {
 		if (!this.botStates.containsKey(pos)) {
-			if (!this.defaultBotStates.containsKey(botCounter))	{
+			if (!this.defaultBotStates.containsKey(botCounter % 3))	{
 				return null;
 			}
 			
@@ -103,7 +104,7 @@ public class JokerBrain {
 	
 	JokerConfig getBotConfig(Vector2 pos, int botCounter) {
 		if (!this.botConfigs.containsKey(pos)) {
-			if (!this.defaultBotConfigs.containsKey(botCounter))
+			if (!this.defaultBotConfigs.containsKey(botCounter % 3))
 				return null;
 			
 			this.botConfigs.put(pos, this.defaultBotConfigs.get(botCounter % 3));
@@ -155,6 +156,10 @@ public class JokerBrain {
 		
 		boolean[][] walked = new boolean[worldView.length][worldView[0].length];
 		int[][][] parents = new int[worldView.length][worldView[0].length][2];
+		parents[startX][startY] = new int[] { startX, startY };
+		int[][] pathLengths = new int[worldView.length][worldView[0].length];
+		for (int[] column : pathLengths)
+			Arrays.fill(column, Integer.MAX_VALUE);
 		
 		while (!openList.isEmpty()) {
 			int[] exp = openList.remove(0);
@@ -188,6 +193,7 @@ public class JokerBrain {
 			{
 				if (exp[1] - 1 > -1 
 						&& !walked[exp[0]][exp[1] - 1] 
+						&& pathLength + 1 < pathLengths[exp[0]][exp[1] - 1]
 						&& !filter.test(worldView[exp[0]][exp[1] - 1], exp[0], exp[1] - 1)) {
 					int heuristicCost = heuristic.test(worldView[exp[0]][exp[1] - 1], exp[0], exp[1] - 1, goalX, goalY);
 					
@@ -198,10 +204,14 @@ public class JokerBrain {
 					if (iter.hasNext()) {
 						do {
 							node = iter.next();
-						} while (!(!iter.hasNext() || (heuristicCost + pathLength <= node[2] + node[3]))); 
+						} while (!(!iter.hasNext() || (heuristicCost + pathLength + 1 <= node[2] + node[3]))); 
+						
+						if (heuristicCost + pathLength + 1 <= node[2] + node[3])
+							iter.previous();
 					}
 					
 					iter.add(new int[] { exp[0], exp[1] - 1, pathLength + 1, heuristicCost });
+					pathLengths[exp[0]][exp[1] - 1] = pathLength + 1;
 					parents[exp[0]][exp[1] - 1][0] = x;
 					parents[exp[0]][exp[1] - 1][1] = y;
 				}
@@ -211,6 +221,7 @@ public class JokerBrain {
 			{
 				if (exp[0] + 1 < worldView.length 
 						&& !walked[exp[0] + 1][exp[1]] 
+						&& pathLength + 1 < pathLengths[exp[0] + 1][exp[1]]
 						&& !filter.test(worldView[exp[0] + 1][exp[1]], exp[0] + 1, exp[1])) {
 					int heuristicCost = heuristic.test(worldView[exp[0] + 1][exp[1]], exp[0] + 1, exp[1], goalX, goalY);
 					
@@ -221,10 +232,14 @@ public class JokerBrain {
 					if (iter.hasNext()) {
 						do {
 							node = iter.next();
-						} while (!(!iter.hasNext() || (heuristicCost + pathLength <= node[2] + node[3]))); 
+						} while (!(!iter.hasNext() || (heuristicCost + pathLength + 1 <= node[2] + node[3]))); 
+						
+						if (heuristicCost + pathLength + 1 <= node[2] + node[3])
+							iter.previous();
 					}
 					
 					iter.add(new int[] { exp[0] + 1, exp[1], pathLength + 1, heuristicCost });
+					pathLengths[exp[0] + 1][exp[1]] = pathLength + 1;
 					parents[exp[0] + 1][exp[1]][0] = x;
 					parents[exp[0] + 1][exp[1]][1] = y;
 				}
@@ -234,6 +249,7 @@ public class JokerBrain {
 			{
 				if (exp[1] + 1 < worldView[0].length 
 						&& !walked[exp[0]][exp[1] + 1] 
+						&& pathLength + 1 < pathLengths[exp[0]][exp[1] + 1]
 						&& !filter.test(worldView[exp[0]][exp[1] + 1], exp[0], exp[1] + 1)) {
 					int heuristicCost = heuristic.test(worldView[exp[0]][exp[1] + 1], exp[0], exp[1] + 1, goalX, goalY);
 
@@ -244,10 +260,14 @@ public class JokerBrain {
 					if (iter.hasNext()) {
 						do {
 							node = iter.next();
-						} while (!(!iter.hasNext() || (heuristicCost + pathLength <= node[2] + node[3]))); 
+						} while (!(!iter.hasNext() || (heuristicCost + pathLength + 1 <= node[2] + node[3]))); 
+						
+						if (heuristicCost + pathLength + 1 <= node[2] + node[3])
+							iter.previous();
 					}
 					
 					iter.add(new int[] { exp[0], exp[1] + 1, pathLength + 1, heuristicCost });
+					pathLengths[exp[0]][exp[1] + 1] = pathLength + 1;
 					parents[exp[0]][exp[1] + 1][0] = x;
 					parents[exp[0]][exp[1] + 1][1] = y;
 				}
@@ -257,6 +277,7 @@ public class JokerBrain {
 			{
 				if (exp[0] - 1 > -1 
 						&& !walked[exp[0] - 1][exp[1]] 
+						&& pathLength + 1 < pathLengths[exp[0] - 1][exp[1]]
 						&& !filter.test(worldView[exp[0] - 1][exp[1]], exp[0] - 1, exp[1])) {
 					int heuristicCost = heuristic.test(worldView[exp[0] - 1][exp[1]], exp[0] - 1, exp[1], goalX, goalY);
 					
@@ -267,10 +288,14 @@ public class JokerBrain {
 					if (iter.hasNext()) {
 						do {
 							node = iter.next();
-						} while (!(!iter.hasNext() || (heuristicCost + pathLength <= node[2] + node[3]))); 
+						} while (!(!iter.hasNext() || (heuristicCost + pathLength + 1 <= node[2] + node[3]))); 
+						
+						if (heuristicCost + pathLength + 1 <= node[2] + node[3])
+							iter.previous();
 					}
 					
 					iter.add(new int[] { exp[0] - 1, exp[1], pathLength + 1, heuristicCost });
+					pathLengths[exp[0] - 1][exp[1]] = pathLength + 1;
 					parents[exp[0] - 1][exp[1]][0] = x;
 					parents[exp[0] - 1][exp[1]][1] = y;
 				}
