@@ -306,7 +306,7 @@ public final class ImageHandler
     /** This method rotates a picture
      * @param og original image
      * @param turnAction method name that determines what action is done */
-    private static javafx.scene.image.Image turnImage(javafx.scene.image.Image og, String turnAction){
+    private static Image turnImage(Image og, String turnAction){
         int width = (int)og.getWidth();
         int height = (int)og.getHeight();
 
@@ -349,30 +349,30 @@ public final class ImageHandler
     }
 
     /** This methods turns an image to the right. */
-    public static javafx.scene.image.Image turnRight(javafx.scene.image.Image og){
+    public static Image turnRight(Image og){
         return turnImage(og,"turnRight");
     }
 
     /** This methods turns an image to the left. */
-    public static javafx.scene.image.Image turnLeft(javafx.scene.image.Image og){
+    public static Image turnLeft(Image og){
         return turnImage(og,"turnLeft");
     }
 
     /** This methods inverts the image horizontally. */
-    public static javafx.scene.image.Image invertHorizontally(javafx.scene.image.Image og){
+    public static Image invertHorizontally(Image og){
         return turnImage(og,"invertH");
     }
 
     /** This methods turns the image vertically. */
-    public static javafx.scene.image.Image invertVertically(javafx.scene.image.Image og){
+    public static Image invertVertically(Image og){
         return turnImage(og,"invertV");
     }
 
-    public static javafx.scene.image.Image mergeImages(javafx.scene.image.Image back, javafx.scene.image.Image front) {
+    public static Image mergeImages(Image back, Image front) {
         return mergeImages(back,front,0,0);
     }
 
-    public static javafx.scene.image.Image mergeImages(javafx.scene.image.Image back, javafx.scene.image.Image front, int offsetX, int offsetY) {
+    public static Image mergeImages(Image back, Image front, int offsetX, int offsetY) {
         int widthBack = (int) back.getWidth();
         int heightBack = (int) back.getHeight();
 

@@ -7,7 +7,6 @@ import de.fh.game.IParticipant;
 import de.fh.game.IncompatibleAgentTypeException;
 import de.fh.game.Player;
 import de.fh.game.gridBased.GridBasedGame;
-import de.fh.game.gridBased.GridBasedLevel;
 import de.fh.game.gridBased.GridBasedLevelParser;
 import de.fh.game.gridBased.GridEntity;
 import de.fh.game.gridBased.IBot;
@@ -56,7 +55,7 @@ public class VSPacmanGame extends GridBasedGame {
 		int vsPacmanOnLeftSide = 0;
 		int vsPacmanOnRightSide = 0;
 		
-		for (GridEntity ge : ((GridBasedLevel) level).getEntities())
+		for (GridEntity ge : level.getEntities())
 		{
 			if( ge instanceof VSPacman ){
 				if(ge.getX() < level.getWidth()/2)
@@ -135,7 +134,7 @@ public class VSPacmanGame extends GridBasedGame {
 			send(startInfo, player);
 		});
 		
-		for(IBot bot: ((GridBasedLevel) level).getBots()){
+		for(IBot bot: level.getBots()){
 			if(bot instanceof VSBot_AgentFacade){
 				((VSBot_AgentFacade) bot).setStartInfo(calcStartInfo(((VSPacman) bot.getEntity())));
 			}
@@ -152,7 +151,7 @@ public class VSPacmanGame extends GridBasedGame {
 				redParticipants.add(player);
 		}
 		
-		for(IBot bot: ((GridBasedLevel) level).getBots()){
+		for(IBot bot: level.getBots()){
 			if(((VSPacman) bot.getEntity()).getTeam() == Team.BLUE)
 				blueParticipants.add(bot);
 			else
@@ -243,7 +242,7 @@ public class VSPacmanGame extends GridBasedGame {
 		if(isGameover()){
 			forEachPlayer( player -> ((VSPacman)player.getEntity()).returnEatenDots());
 			
-			for (IBot bot : ((GridBasedLevel) level).getBots()) {
+			for (IBot bot : level.getBots()) {
 				((VSPacman)bot.getEntity()).returnEatenDots();
 			}
 			
@@ -258,7 +257,7 @@ public class VSPacmanGame extends GridBasedGame {
 			});
 			
 						
-			for(IBot bot: ((GridBasedLevel) level).getBots()){
+			for(IBot bot: level.getBots()){
 				bot.setPlaying(false);
 				VSPacmanPercept percept = ((VSPacman) bot.getEntity()).perceive();
 				botGR.setLastPercept(percept);
@@ -297,7 +296,7 @@ public class VSPacmanGame extends GridBasedGame {
 		}
 		
 		
-		for(IBot bot: ((GridBasedLevel) level).getBots()){
+		for(IBot bot: level.getBots()){
 			
 			VSPacman vsp = ((VSPacman) bot.getEntity());
 			
@@ -323,7 +322,7 @@ public class VSPacmanGame extends GridBasedGame {
 			if(((VSPacmanLevel) level).noMoreDots(true)){
 				
 				boolean allRedPacmansDead = true;
-				for(GridEntity ge: ((GridBasedLevel) level).getEntities()){
+				for(GridEntity ge: level.getEntities()){
 					if(ge instanceof VSPacman){
 						VSPacman vsp = (VSPacman)ge;
 						if(vsp.getTeam() == Team.RED && vsp.getCarriedDotsCount() != 0){
@@ -340,7 +339,7 @@ public class VSPacmanGame extends GridBasedGame {
 			if(((VSPacmanLevel) level).noMoreDots(false)){
 				
 				boolean allBluePacmansDead = true;
-				for(GridEntity ge: ((GridBasedLevel) level).getEntities()){
+				for(GridEntity ge: level.getEntities()){
 					if(ge instanceof VSPacman){
 						VSPacman vsp = (VSPacman)ge;
 						if(vsp.getTeam() == Team.BLUE && vsp.getCarriedDotsCount() != 0){
@@ -369,7 +368,7 @@ public class VSPacmanGame extends GridBasedGame {
 		startInfo.setSpawn(new Vector2(agent.getX(),agent.getY()));
 		
 		List<IParticipant> participants = new LinkedList<IParticipant>(players);
-		participants.addAll(((GridBasedLevel) level).getBots());
+		participants.addAll(level.getBots());
 		
 		for(IParticipant p: participants){
 			VSPacman vsp = (VSPacman) p.getEntity();
@@ -464,7 +463,7 @@ public class VSPacmanGame extends GridBasedGame {
 		
 		
 		List<IParticipant> participants = new LinkedList<IParticipant>(players);
-		participants.addAll(((GridBasedLevel) level).getBots());
+		participants.addAll(level.getBots());
 		
 		for(IParticipant p: participants){
 			VSPacman vsp = (VSPacman) p.getEntity();

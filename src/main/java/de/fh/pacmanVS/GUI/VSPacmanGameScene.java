@@ -193,7 +193,7 @@ public class VSPacmanGameScene extends GridBasedGameScene {
             }
         }
 
-        int remainingTurns = ((VSPacmanGameConfig) ((VSPacmanGame) game).getConfig()).getMaxTurns() - ((VSPacmanGame) game).getTurn();
+        int remainingTurns = ((VSPacmanGameConfig) game.getConfig()).getMaxTurns() - ((VSPacmanGame) game).getTurn();
         gc.setFill(Color.WHITE);
         gc.fillText("Verbleibende Runden: " + remainingTurns, gameXToLocalX(game.getLevel().getWidth() / 2), 20);
     }

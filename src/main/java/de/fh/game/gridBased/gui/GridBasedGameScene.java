@@ -5,7 +5,6 @@ import de.fh.dataManagement.ImageHandlerPreprocessor;
 import de.fh.game.GUI.GameScene;
 import de.fh.game.Player;
 import de.fh.game.gridBased.GridBasedGame;
-import de.fh.game.gridBased.GridBasedLevel;
 import de.fh.game.gridBased.GridEntity;
 import de.fh.game.gridBased.IBot;
 import de.fh.game.gridBased.ITileType;
@@ -179,7 +178,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
             {
                 try
                 {
-                    Thread.sleep(((GridBasedGame) game).getSleepTime() > 100 ? 100 : 10);
+                    Thread.sleep(game.getSleepTime() > 100 ? 100 : 10);
                 }
                 catch (InterruptedException e)
                 {
@@ -396,7 +395,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
         slider.setMajorTickUnit(200);
         slider.setFocusTraversable(false);
 
-        slider.valueProperty().bindBidirectional(((GridBasedGame) this.game).getSleepTimeProperty());
+        slider.valueProperty().bindBidirectional(this.game.getSleepTimeProperty());
         return slider;
     }
 
@@ -473,13 +472,13 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
             if (game.getLevel().getEntityAt(x, y) != null)
             {
                 GridEntity entity = game.getLevel().getEntityAt(x, y);
-                for (Player player : ((GridBasedGame) game).getPlayers())
+                for (Player player : game.getPlayers())
                     if (player.getEntity() == entity)
                     {
                         this.hoveredEntity.set(player.getName());
                         return;
                     }
-                for (IBot bot : ((GridBasedLevel) game.getLevel()).getBots())
+                for (IBot bot : game.getLevel().getBots())
                     if (bot.getEntity() == entity)
                     {
                         this.hoveredEntity.set(bot.getName());
@@ -566,7 +565,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
                 {
                     int x = localXToGameX(de.getX());
                     int y = localYToGameY(de.getY());
-                    ((GridBasedGame) this.game).placePlayer((int) db.getContent(DataFormat.lookupMimeType("PlayerID")), new Vector2(x, y));
+                    this.game.placePlayer((int) db.getContent(DataFormat.lookupMimeType("PlayerID")), new Vector2(x, y));
                     success = true;
                 }
                 if (db.hasString())
@@ -885,7 +884,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
             this.setPrefWidth(200);
             this.playerPanes = new Hashtable<>();
 
-            ((GridBasedGame) game).getPlayers().addListener((ListChangeListener<Player>) c ->
+            game.getPlayers().addListener((ListChangeListener<Player>) c ->
             {
 
                 try
@@ -927,7 +926,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
             this.addRow(rows++, new Label("Entity"), new Label("Name"), new Label("X"), new Label("Y"), new Label());
             this.addRow(rows++, new Separator());
 
-            for (Player player : ((GridBasedGame) game).getPlayers())
+            for (Player player : game.getPlayers())
                 addedPlayer(player);
         }
 
@@ -947,7 +946,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
 
         private void kickPlayer(Player p)
         {
-            ((GridBasedGame) game).kickPlayer(p);
+            game.kickPlayer(p);
         }
 
         /**
@@ -981,7 +980,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
             Label posX = new Label(player.getEntity().getX() + "");
             Label posY = new Label(player.getEntity().getY() + "");
 
-            ((GridBasedGame) game).getPlayerPositions().addListener((MapChangeListener<Player, Vector2>) c ->
+            game.getPlayerPositions().addListener((MapChangeListener<Player, Vector2>) c ->
             {
                 Callback<Void, Void> cb = (param) ->
                 {
