@@ -85,9 +85,7 @@ public class JokerBrain {
 		
 		Behaviour behaviour = new Behaviour(bt, state);
 		state.setBehaviour(behaviour);
-		final VSPacmanAction nextAction = VSPacmanAction.GO_EAST;
-		
-		return nextAction;
+		return VSPacmanAction.GO_EAST;
 	}
 	
 	State getBotState(Vector2 pos, int botCounter) {
@@ -204,7 +202,7 @@ public class JokerBrain {
 					if (iter.hasNext()) {
 						do {
 							node = iter.next();
-						} while (!(!iter.hasNext() || (heuristicCost + pathLength + 1 <= node[2] + node[3]))); 
+						} while (iter.hasNext() && heuristicCost + pathLength + 1 > node[2] + node[3]);
 						
 						if (heuristicCost + pathLength + 1 <= node[2] + node[3])
 							iter.previous();
@@ -232,7 +230,7 @@ public class JokerBrain {
 					if (iter.hasNext()) {
 						do {
 							node = iter.next();
-						} while (!(!iter.hasNext() || (heuristicCost + pathLength + 1 <= node[2] + node[3]))); 
+						} while (iter.hasNext() && heuristicCost + pathLength + 1 > node[2] + node[3]);
 						
 						if (heuristicCost + pathLength + 1 <= node[2] + node[3])
 							iter.previous();
@@ -260,7 +258,7 @@ public class JokerBrain {
 					if (iter.hasNext()) {
 						do {
 							node = iter.next();
-						} while (!(!iter.hasNext() || (heuristicCost + pathLength + 1 <= node[2] + node[3]))); 
+						} while (iter.hasNext() && heuristicCost + pathLength + 1 > node[2] + node[3]);
 						
 						if (heuristicCost + pathLength + 1 <= node[2] + node[3])
 							iter.previous();
@@ -288,7 +286,7 @@ public class JokerBrain {
 					if (iter.hasNext()) {
 						do {
 							node = iter.next();
-						} while (!(!iter.hasNext() || (heuristicCost + pathLength + 1 <= node[2] + node[3]))); 
+						} while (iter.hasNext() && heuristicCost + pathLength + 1 > node[2] + node[3]);
 						
 						if (heuristicCost + pathLength + 1 <= node[2] + node[3])
 							iter.previous();
