@@ -112,7 +112,7 @@ public class VSPacmanGameScene extends GridBasedGameScene {
         ImageHandlerPreprocessor.storeImage(VSPToolType.EMPTY.getIconImageName());
         ImageHandlerPreprocessor.storeImage(VSPToolType.DOT.getIconImageName());
 
-        Image img = new WritableImage(32, 32);
+        Image img = new WritableImage(Constants.IMAGE_WIDTH, Constants.IMAGE_HEIGHT);
         img = ImageHandler.mergeImages(img, ImageHandlerPreprocessor.retrieveImage("pacman_wall_blue0"));
         img = ImageHandler.mergeImages(img, ImageHandlerPreprocessor.retrieveImage("pacman_wall_blue4"), 0, 16);
         img = ImageHandler.mergeImages(img, ImageHandlerPreprocessor.retrieveImage("pacman_wall_red1"), 16, 0);
@@ -178,11 +178,11 @@ public class VSPacmanGameScene extends GridBasedGameScene {
             for(int y = 0; y < tiles[0].length; y++) {
                 if(tiles[x][y].getType() == this.getEmptyTileType() && tiles[x][y].getEntity() == null) {
                     gc.setFill(emptyTileColor);
-                    gc.fillRect(gameXToLocalX(x), gameYToLocalY(y), 32, 32);
+                    gc.fillRect(gameXToLocalX(x), gameYToLocalY(y), Constants.IMAGE_WIDTH, Constants.IMAGE_HEIGHT);
                 } else if (tiles[x][y].getEntity() != null) {
                     if(tiles[x][y].getType() == this.getEmptyTileType()) {
                         gc.setFill(emptyTileColor);
-                        gc.fillRect(gameXToLocalX(x), gameYToLocalY(y), 32, 32);
+                        gc.fillRect(gameXToLocalX(x), gameYToLocalY(y), Constants.IMAGE_WIDTH, Constants.IMAGE_HEIGHT);
                     } else {
                         gc.drawImage(ImageHandlerPreprocessor.retrieveImage(tiles[x][y].getType().getTileImageName()), gameXToLocalX(x), gameYToLocalY(y));
                     }

@@ -744,10 +744,10 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
         {
             int width = levelSize.getX();
             int height = levelSize.getY();
-            width = Math.max(width, 4);
-            width = Math.min(width, 100);
-            height = Math.max(height, 4);
-            height = Math.min(height, 100);
+            width = Math.max(width, Constants.MIN_LEVEL_SIZE);
+            width = Math.min(width, Constants.MAX_LEVEL_SIZE);
+            height = Math.max(height, Constants.MIN_LEVEL_SIZE);
+            height = Math.min(height, Constants.MAX_LEVEL_SIZE);
             game.getLevelManager().newLevel(game.createLevel(width, height));
             this.levelNameL.setText(game.getLevel().getName());
             adjustCanvas();
@@ -788,8 +788,8 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
 
         if (this.primaryStage.isFullScreen())
         {
-            double sx = this.primaryStage.getWidth() / (this.game.getLevel().getWidth() * 32);
-            double sy = (this.primaryStage.getHeight() - 100) / (this.game.getLevel().getHeight() * 32);
+            double sx = this.primaryStage.getWidth() / (this.game.getLevel().getWidth() * Constants.IMAGE_WIDTH);
+            double sy = (this.primaryStage.getHeight() - 100) / (this.game.getLevel().getHeight() * Constants.IMAGE_HEIGHT);
 
             this.canvas.setScaleX(sx > sy ? sy : sx);
             this.canvas.setScaleY(sy > sx ? sx : sy);
@@ -807,7 +807,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
                 if (tiles[x][y].getType() == getEmptyTileType() && tiles[x][y].getEntity() == null)
                 {
                     this.gc.setFill(emptyTileColor);
-                    this.gc.fillRect(gameXToLocalX(x), gameYToLocalY(y), 32, 32);
+                    this.gc.fillRect(gameXToLocalX(x), gameYToLocalY(y), Constants.IMAGE_WIDTH, Constants.IMAGE_HEIGHT);
                 }
                 else
                     this.gc.drawImage(ImageHandlerPreprocessor.retrieveImage(tiles[x][y].getImageName()), gameXToLocalX(x), gameYToLocalY(y));
@@ -828,7 +828,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
      */
     protected final int localXToGameX(double x)
     {
-        return (int) (x / (this.tileSpacing + 32));
+        return (int) (x / (this.tileSpacing + Constants.IMAGE_WIDTH));
     }
 
     /**
@@ -840,7 +840,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
      */
     protected final int localYToGameY(double y)
     {
-        return (int) (y / (this.tileSpacing + 32));
+        return (int) (y / (this.tileSpacing + Constants.IMAGE_HEIGHT));
     }
 
     /**
@@ -853,7 +853,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
      */
     protected final double gameXToLocalX(int x)
     {
-        return x * 32 + this.tileSpacing * x;
+        return x * Constants.IMAGE_WIDTH + this.tileSpacing * x;
     }
 
     /**
@@ -866,7 +866,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
      */
     protected final double gameYToLocalY(int y)
     {
-        return y * 32 + this.tileSpacing * y;
+        return y * Constants.IMAGE_HEIGHT + this.tileSpacing * y;
     }
 
     /**
