@@ -20,12 +20,12 @@ public class ImageHandlerPreprocessor {
      */
     public static void storeImageOrDefault(String imageName, Image defaultImage){
         if (Constants.ALLOW_EVENTS){
-            if (Constants.isHalloween() && ImageHandler.discoveredImage("hw_"+imageName)){
-                ImageHandler.storeImage("hw_"+imageName);
+            if (Constants.isHalloween() && ImageHandler.discoveredImage(Constants.HALLOWEEN_IDENTIFIER+imageName)){
+                ImageHandler.storeImage(Constants.HALLOWEEN_IDENTIFIER+imageName);
                 return;
             }
-            if (Constants.isChristmas() && ImageHandler.discoveredImage("cm_"+imageName)){
-                ImageHandler.storeImage("cm_"+imageName);
+            if (Constants.isChristmas() && ImageHandler.discoveredImage(Constants.CHRISTMAS_IDENTIFIER+imageName)){
+                ImageHandler.storeImage(Constants.CHRISTMAS_IDENTIFIER+imageName);
                 return;
             }
         }
@@ -45,11 +45,11 @@ public class ImageHandlerPreprocessor {
     {
         if (Constants.ALLOW_EVENTS)
         {
-            if (Constants.isHalloween() && ImageHandler.discoveredImage("hw_"+picName)) {
-                return ImageHandler.loadImage("hw_"+picName);
+            if (Constants.isHalloween() && ImageHandler.discoveredImage(Constants.HALLOWEEN_IDENTIFIER+picName)) {
+                return ImageHandler.loadImage(Constants.HALLOWEEN_IDENTIFIER+picName);
             }
-            if (Constants.isChristmas() && ImageHandler.discoveredImage("cm_"+picName)) {
-                return ImageHandler.loadImage("cm_"+picName);
+            if (Constants.isChristmas() && ImageHandler.discoveredImage(Constants.CHRISTMAS_IDENTIFIER+picName)) {
+                return ImageHandler.loadImage(Constants.CHRISTMAS_IDENTIFIER+picName);
             }
         }
         if (!ImageHandler.discoveredImage(picName))
@@ -73,10 +73,10 @@ public class ImageHandlerPreprocessor {
     {
         if (Constants.ALLOW_EVENTS)
         {
-            if (Constants.isHalloween() && ImageHandler.discoveredImage("hw_"+picName))
-                return ImageHandler.loadImage("hw_"+picName, width, height);
-            if (Constants.isChristmas() && ImageHandler.discoveredImage("cm_"+picName))
-                return ImageHandler.loadImage("cm_"+picName, width, height);
+            if (Constants.isHalloween() && ImageHandler.discoveredImage(Constants.HALLOWEEN_IDENTIFIER+picName))
+                return ImageHandler.loadImage(Constants.HALLOWEEN_IDENTIFIER+picName, width, height);
+            if (Constants.isChristmas() && ImageHandler.discoveredImage(Constants.CHRISTMAS_IDENTIFIER+picName))
+                return ImageHandler.loadImage(Constants.CHRISTMAS_IDENTIFIER+picName, width, height);
         }
         if (!ImageHandler.discoveredImage(picName))
         {
@@ -99,10 +99,10 @@ public class ImageHandlerPreprocessor {
     {
         if (Constants.ALLOW_EVENTS)
         {
-            if (Constants.isHalloween() && ImageHandler.discoveredImage("hw_"+picName))
-                return ImageHandler.loadSubImages("hw_"+picName, cols, rows);
-            if (Constants.isChristmas() && ImageHandler.discoveredImage("cm_"+picName))
-                return ImageHandler.loadSubImages("cm_"+picName, cols, rows);
+            if (Constants.isHalloween() && ImageHandler.discoveredImage(Constants.HALLOWEEN_IDENTIFIER+picName))
+                return ImageHandler.loadSubImages(Constants.HALLOWEEN_IDENTIFIER+picName, cols, rows);
+            if (Constants.isChristmas() && ImageHandler.discoveredImage(Constants.CHRISTMAS_IDENTIFIER+picName))
+                return ImageHandler.loadSubImages(Constants.CHRISTMAS_IDENTIFIER+picName, cols, rows);
         }
         
         if (!ImageHandler.discoveredImage(picName))
@@ -125,10 +125,10 @@ public class ImageHandlerPreprocessor {
      */
     public static Image[] loadSubImages(String picName, int width, int height, int cols, int rows) {
         if (Constants.ALLOW_EVENTS) {
-            if (Constants.isHalloween() && ImageHandler.discoveredImage("hw_"+picName))
-                return ImageHandler.loadSubImages("hw_" + picName, width, height, cols, rows);
-            if (Constants.isChristmas() && ImageHandler.discoveredImage("cm_"+picName))
-                return ImageHandler.loadSubImages("cm_" + picName, width, height, cols, rows);
+            if (Constants.isHalloween() && ImageHandler.discoveredImage(Constants.HALLOWEEN_IDENTIFIER+picName))
+                return ImageHandler.loadSubImages(Constants.HALLOWEEN_IDENTIFIER + picName, width, height, cols, rows);
+            if (Constants.isChristmas() && ImageHandler.discoveredImage(Constants.CHRISTMAS_IDENTIFIER+picName))
+                return ImageHandler.loadSubImages(Constants.CHRISTMAS_IDENTIFIER + picName, width, height, cols, rows);
         }
         return ImageHandler.loadSubImages(picName, width, height, cols, rows);
     }
@@ -141,12 +141,12 @@ public class ImageHandlerPreprocessor {
      */
     public static void storeImage(String imageName){
         if (Constants.ALLOW_EVENTS){
-            if (Constants.isHalloween() && ImageHandler.discoveredImage("hw_"+imageName)){
-                ImageHandler.storeImage("hw_"+imageName);
+            if (Constants.isHalloween() && ImageHandler.discoveredImage(Constants.HALLOWEEN_IDENTIFIER+imageName)){
+                ImageHandler.storeImage(Constants.HALLOWEEN_IDENTIFIER+imageName);
                 return;
             }
-            if (Constants.isChristmas() && ImageHandler.discoveredImage("cm_"+imageName)){
-                ImageHandler.storeImage("cm_"+imageName);
+            if (Constants.isChristmas() && ImageHandler.discoveredImage(Constants.CHRISTMAS_IDENTIFIER+imageName)){
+                ImageHandler.storeImage(Constants.CHRISTMAS_IDENTIFIER+imageName);
                 return;
             }
         }
@@ -187,12 +187,12 @@ public class ImageHandlerPreprocessor {
      */
     public static void storeImage(String imageName, int width, int height){
         if (Constants.ALLOW_EVENTS){
-            if (Constants.isHalloween() && ImageHandler.discoveredImage("hw_"+imageName)){
-                ImageHandler.storeImage(imageName, "hw_"+imageName, width, height);
+            if (Constants.isHalloween() && ImageHandler.discoveredImage(Constants.HALLOWEEN_IDENTIFIER+imageName)){
+                ImageHandler.storeImage(imageName, Constants.HALLOWEEN_IDENTIFIER+imageName, width, height);
                 return;
             }
-            if (Constants.isChristmas() && ImageHandler.discoveredImage("cm_"+imageName)){
-                ImageHandler.storeImage(imageName, "cm_"+imageName, width, height);
+            if (Constants.isChristmas() && ImageHandler.discoveredImage(Constants.CHRISTMAS_IDENTIFIER+imageName)){
+                ImageHandler.storeImage(imageName, Constants.CHRISTMAS_IDENTIFIER+imageName, width, height);
                 return;
             }
         }
@@ -210,12 +210,12 @@ public class ImageHandlerPreprocessor {
      */
     public static void storeSubImages(String imageName, int cols, int rows){
         if (Constants.ALLOW_EVENTS){
-            if (Constants.isHalloween() && ImageHandler.discoveredImage("hw_"+imageName)){
-                ImageHandler.storeSubImages(imageName, "hw_"+imageName, cols, rows);
+            if (Constants.isHalloween() && ImageHandler.discoveredImage(Constants.HALLOWEEN_IDENTIFIER+imageName)){
+                ImageHandler.storeSubImages(imageName, Constants.HALLOWEEN_IDENTIFIER+imageName, cols, rows);
                 return;
             }
-            if (Constants.isChristmas() && ImageHandler.discoveredImage("cm_"+imageName)){
-                ImageHandler.storeSubImages(imageName, "cm_"+imageName, cols, rows);
+            if (Constants.isChristmas() && ImageHandler.discoveredImage(Constants.CHRISTMAS_IDENTIFIER+imageName)){
+                ImageHandler.storeSubImages(imageName, Constants.CHRISTMAS_IDENTIFIER+imageName, cols, rows);
                 return;
             }
         }
@@ -239,12 +239,12 @@ public class ImageHandlerPreprocessor {
      */
     public static void storeSubImages(String imageName, int width, int height, int cols, int rows){
         if (Constants.ALLOW_EVENTS){
-            if (Constants.isHalloween() && ImageHandler.discoveredImage("hw_" + imageName)){
-                ImageHandler.storeSubImages(imageName, "hw_"+imageName, width, height, cols, rows);
+            if (Constants.isHalloween() && ImageHandler.discoveredImage(Constants.HALLOWEEN_IDENTIFIER + imageName)){
+                ImageHandler.storeSubImages(imageName, Constants.HALLOWEEN_IDENTIFIER+imageName, width, height, cols, rows);
                 return;
             }
-            if (Constants.isChristmas() && ImageHandler.discoveredImage("cm_"+imageName)){
-                ImageHandler.storeSubImages(imageName, "cm_"+imageName, width, height, cols, rows);
+            if (Constants.isChristmas() && ImageHandler.discoveredImage(Constants.CHRISTMAS_IDENTIFIER+imageName)){
+                ImageHandler.storeSubImages(imageName, Constants.CHRISTMAS_IDENTIFIER+imageName, width, height, cols, rows);
                 return;
             }
         }
@@ -259,10 +259,10 @@ public class ImageHandlerPreprocessor {
      */
     public static Image retrieveImage(String imageName) {
         if (Constants.ALLOW_EVENTS) {
-            if (Constants.isHalloween() && ImageHandler.discoveredImage("hw_"+imageName))
-                return ImageHandler.retrieveImage("hw_"+imageName);
-            if (Constants.isChristmas() && ImageHandler.discoveredImage("cm_"+imageName))
-                return ImageHandler.retrieveImage("cm_"+imageName);
+            if (Constants.isHalloween() && ImageHandler.discoveredImage(Constants.HALLOWEEN_IDENTIFIER+imageName))
+                return ImageHandler.retrieveImage(Constants.HALLOWEEN_IDENTIFIER+imageName);
+            if (Constants.isChristmas() && ImageHandler.discoveredImage(Constants.CHRISTMAS_IDENTIFIER+imageName))
+                return ImageHandler.retrieveImage(Constants.CHRISTMAS_IDENTIFIER+imageName);
         }
         return ImageHandler.retrieveImage(imageName);
     }

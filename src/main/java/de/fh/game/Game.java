@@ -77,8 +77,8 @@ public abstract class Game<L extends Level> extends GameEventSource implements I
 		server = Server.getInstance();
 		level = createLevel(15, 15);
 
-		if (!new File("level.bak").exists())
-			levelManager.quicksave("level.bak");
+		if (!new File(Constants.RESET_BACKUP_LEVEL_NAME).exists())
+			levelManager.quicksave(Constants.RESET_BACKUP_LEVEL_NAME);
 
 		// removed players also lose their client entry at the server
 		players.addListener((ListChangeListener.Change<? extends Player> c) -> {
@@ -124,7 +124,7 @@ public abstract class Game<L extends Level> extends GameEventSource implements I
 			onGameStart();
 			resetRandomNumberGenerator();
 			server.sendToAll(Server.ServerSignal.STARTING_GAME);
-			levelManager.quicksave("level.bak");
+			levelManager.quicksave(Constants.RESET_BACKUP_LEVEL_NAME);
 
 			notifyListeners(new GameEvent(GameEventType.GAME_STARTED));
 		}catch (Exception e){
@@ -239,7 +239,7 @@ public abstract class Game<L extends Level> extends GameEventSource implements I
 	 * Restarts the level by loading the backup from the local level file.
 	 */
 	public final void restart(){
-		levelManager.resetLevel("level.bak");
+		levelManager.resetLevel(Constants.RESET_BACKUP_LEVEL_NAME);
 		onGameRestart();
 		resetRandomNumberGenerator();
 		unpause();

@@ -1,5 +1,6 @@
 package de.fh.networking;
 
+import de.fh.Constants;
 import de.fh.agent.AgentConfig;
 import de.fh.game.IGame;
 import de.fh.pacmanVS.VSPacmanGame;
@@ -45,11 +46,11 @@ public final class Server {
         this.clients = new CopyOnWriteArraySet<>();
         this.config = new ServerConfig();
         try {
-            config.loadFromXML("server.cfg");
+            config.loadFromXML(Constants.SERVER_CONFIG_NAME);
         } catch (FileNotFoundException e) {
             try {
-                new File("server.cfg").createNewFile();
-                config.storeToXML("server.cfg");
+                new File(Constants.SERVER_CONFIG_NAME).createNewFile();
+                config.storeToXML(Constants.SERVER_CONFIG_NAME);
             } catch (IOException e1) {
             }
         } catch (IOException e) {
