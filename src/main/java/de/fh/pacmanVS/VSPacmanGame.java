@@ -283,7 +283,7 @@ public class VSPacmanGame extends GridBasedGame {
 		}
 		
 		boolean bluePlayerRemaining = false;
-		boolean redPlayerRemaning = false;
+		boolean redPlayerRemaining = false;
 		for(Player player: players){
 			VSPacman vsp = ((VSPacman) player.getEntity());
 			
@@ -291,7 +291,7 @@ public class VSPacmanGame extends GridBasedGame {
 				if(vsp.getTeam() == Team.BLUE)
 					bluePlayerRemaining = true;
 				else
-					redPlayerRemaning = true;
+					redPlayerRemaining = true;
 			}
 		}
 		
@@ -304,51 +304,51 @@ public class VSPacmanGame extends GridBasedGame {
 				if(vsp.getTeam() == Team.BLUE)
 					bluePlayerRemaining = true;
 				else
-					redPlayerRemaning = true;
+					redPlayerRemaining = true;
 			}
 			
 		}
 		
-		if(!bluePlayerRemaining || !redPlayerRemaning){
+		if(!bluePlayerRemaining || !redPlayerRemaining){
 			System.out.println("No more players/bots remaining");
 			return true;
 		}else if(!bluePlayerRemaining){
 			System.out.println("The blue team left the game");
 			return true;
-		}else if(!redPlayerRemaning){
+		}else if(!redPlayerRemaining){
 			System.out.println("The red team left the game");
 			return true;
 		}else{
 			if(((VSPacmanLevel) level).noMoreDots(true)){
 				
-				boolean allRedPacmansDead = true;
+				boolean noDotsCarriedByRed = true;
 				for(GridEntity ge: level.getEntities()){
 					if(ge instanceof VSPacman){
 						VSPacman vsp = (VSPacman)ge;
 						if(vsp.getTeam() == Team.RED && vsp.getCarriedDotsCount() != 0){
-							allRedPacmansDead = false;
+							noDotsCarriedByRed = false;
 							break;
 						}
 					}
 				}
-				if(allRedPacmansDead){
+				if(noDotsCarriedByRed){
 					System.out.println("All dots of Blue were eaten!");
 					return true;
 				}
 			}
 			if(((VSPacmanLevel) level).noMoreDots(false)){
 				
-				boolean allBluePacmansDead = true;
+				boolean noDotsCarriedByBlue = true;
 				for(GridEntity ge: level.getEntities()){
 					if(ge instanceof VSPacman){
 						VSPacman vsp = (VSPacman)ge;
 						if(vsp.getTeam() == Team.BLUE && vsp.getCarriedDotsCount() != 0){
-							allBluePacmansDead = false;
+							noDotsCarriedByBlue = false;
 							break;
 						}
 					}
 				}
-				if(allBluePacmansDead){
+				if(noDotsCarriedByBlue){
 					System.out.println("All dots of Red were eaten!");
 		
 					return true;

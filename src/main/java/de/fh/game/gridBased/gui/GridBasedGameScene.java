@@ -689,21 +689,21 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
             adjustCanvas();
 
             // invisible menu bar that only provides the keyboard shortcuts
-            MenuItem mi1 = new MenuItem();
-            mi1.setAccelerator(KeyCombination.valueOf("S"));
-            mi1.setOnAction(ae -> toggleGameStart());
-            MenuItem mi2 = new MenuItem();
-            mi2.setAccelerator(KeyCombination.valueOf("Q"));
-            mi2.setOnAction(ae -> quit());
-            MenuItem mi3 = new MenuItem();
-            mi3.setAccelerator(KeyCombination.valueOf("R"));
-            mi3.setOnAction(ae -> restoreMap());
-            MenuItem mi4 = new MenuItem();
-            mi4.setAccelerator(KeyCombination.valueOf("W"));
-            mi4.setOnAction(ae -> restartGame());
-            MenuItem mi5 = new MenuItem();
-            mi5.setAccelerator(KeyCombination.valueOf("M"));
-            mi5.setOnAction(ae ->
+            MenuItem startMI = new MenuItem();
+            startMI.setAccelerator(KeyCombination.valueOf("S"));
+            startMI.setOnAction(ae -> toggleGameStart());
+            MenuItem quitMI = new MenuItem();
+            quitMI.setAccelerator(KeyCombination.valueOf("Q"));
+            quitMI.setOnAction(ae -> quit());
+            MenuItem restoreMI = new MenuItem();
+            restoreMI.setAccelerator(KeyCombination.valueOf("R"));
+            restoreMI.setOnAction(ae -> restoreMap());
+            MenuItem restartMI = new MenuItem();
+            restartMI.setAccelerator(KeyCombination.valueOf("W"));
+            restartMI.setOnAction(ae -> restartGame());
+            MenuItem playerListMI = new MenuItem();
+            playerListMI.setAccelerator(KeyCombination.valueOf("M"));
+            playerListMI.setOnAction(ae ->
             {
                 if (this.rootBP.getRight() != null)
                 {
@@ -717,12 +717,12 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
                 }
             });
 
-            MenuItem mi6 = new MenuItem();
-            mi6.setAccelerator(KeyCombination.valueOf("T"));
-            mi6.setOnAction(ae -> Constants.TOURNAMENT_MODE = !Constants.TOURNAMENT_MODE);
+            MenuItem tournamentModeMI = new MenuItem();
+            tournamentModeMI.setAccelerator(KeyCombination.valueOf("T"));
+            tournamentModeMI.setOnAction(ae -> Constants.TOURNAMENT_MODE = !Constants.TOURNAMENT_MODE);
 
             Menu m = new Menu();
-            m.getItems().addAll(mi1, mi2, mi3, mi4, mi5, mi6);
+            m.getItems().addAll(startMI, quitMI, restoreMI, restartMI, playerListMI, tournamentModeMI);
 
             MenuBar mb = new MenuBar(m);
             mb.setVisible(false);

@@ -16,7 +16,7 @@ public class JokerBrain {
 	}
 	
 	public interface SearchHeuristic<T> {
-		int test(T tile, int x, int y, int agentX, int agentY);
+		int estimate(T tile, int x, int y, int goalX, int goalY);
 	}
 	
 	private static JokerBrain instance;
@@ -193,7 +193,7 @@ public class JokerBrain {
 						&& !walked[exp[0]][exp[1] - 1] 
 						&& pathLength + 1 < pathLengths[exp[0]][exp[1] - 1]
 						&& !filter.test(worldView[exp[0]][exp[1] - 1], exp[0], exp[1] - 1)) {
-					int heuristicCost = heuristic.test(worldView[exp[0]][exp[1] - 1], exp[0], exp[1] - 1, goalX, goalY);
+					int heuristicCost = heuristic.estimate(worldView[exp[0]][exp[1] - 1], exp[0], exp[1] - 1, goalX, goalY);
 					
 					ListIterator<int[]> iter = openList.listIterator();
 					
@@ -221,7 +221,7 @@ public class JokerBrain {
 						&& !walked[exp[0] + 1][exp[1]] 
 						&& pathLength + 1 < pathLengths[exp[0] + 1][exp[1]]
 						&& !filter.test(worldView[exp[0] + 1][exp[1]], exp[0] + 1, exp[1])) {
-					int heuristicCost = heuristic.test(worldView[exp[0] + 1][exp[1]], exp[0] + 1, exp[1], goalX, goalY);
+					int heuristicCost = heuristic.estimate(worldView[exp[0] + 1][exp[1]], exp[0] + 1, exp[1], goalX, goalY);
 					
 					ListIterator<int[]> iter = openList.listIterator();
 					
@@ -249,7 +249,7 @@ public class JokerBrain {
 						&& !walked[exp[0]][exp[1] + 1] 
 						&& pathLength + 1 < pathLengths[exp[0]][exp[1] + 1]
 						&& !filter.test(worldView[exp[0]][exp[1] + 1], exp[0], exp[1] + 1)) {
-					int heuristicCost = heuristic.test(worldView[exp[0]][exp[1] + 1], exp[0], exp[1] + 1, goalX, goalY);
+					int heuristicCost = heuristic.estimate(worldView[exp[0]][exp[1] + 1], exp[0], exp[1] + 1, goalX, goalY);
 
 					ListIterator<int[]> iter = openList.listIterator();
 					
@@ -277,7 +277,7 @@ public class JokerBrain {
 						&& !walked[exp[0] - 1][exp[1]] 
 						&& pathLength + 1 < pathLengths[exp[0] - 1][exp[1]]
 						&& !filter.test(worldView[exp[0] - 1][exp[1]], exp[0] - 1, exp[1])) {
-					int heuristicCost = heuristic.test(worldView[exp[0] - 1][exp[1]], exp[0] - 1, exp[1], goalX, goalY);
+					int heuristicCost = heuristic.estimate(worldView[exp[0] - 1][exp[1]], exp[0] - 1, exp[1], goalX, goalY);
 					
 					ListIterator<int[]> iter = openList.listIterator();
 					
