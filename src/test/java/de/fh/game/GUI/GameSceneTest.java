@@ -19,6 +19,8 @@ import de.fh.game.gridBased.TileToolMode;
 import de.fh.game.gridBased.gui.NewLevelView;
 import de.fh.networking.Server;
 import de.fh.networking.ServerConfig;
+import de.fh.pacman.Pacman;
+import de.fh.pacman.GUI.PacmanGameScene;
 import de.fh.pacmanVS.VSPacman;
 import de.fh.pacmanVS.VSPacmanGameConfig;
 import de.fh.pacmanVS.VSPacmanLevel;
@@ -167,6 +169,20 @@ class GameSceneTest {
         });
         assertInstanceOf(GameSelectorScene.class, stage.getScene());
         assertFalse(stage.isFullScreen());
+
+        // Pacman's window has no player list: after M and Esc a joining agent is placed at the default position again
+        PacmanGameScene pacman = Fx.call(() -> {
+            button(stage.getScene(), Constants.GAME.PACMAN.getName()).fire();
+            PacmanGameScene s = (PacmanGameScene) stage.getScene();
+            ((GameScene<?>) s).toggleFullscreen();
+            s.getRoot().applyCss();
+            s.getAccelerators().get(KeyCombination.valueOf("M")).run();
+            press(s.getRoot(), KeyCode.ESCAPE, false);
+            s.game.registerClient(null, new AgentConfig("late", Pacman.class));
+            return s;
+        });
+        assertEquals(new Vector2(1, 1), pacman.game.getPlayerPositions().get(pacman.game.getPlayers().get(0)));
+        Fx.run(pacman::quit);
     }
 
     @Test

@@ -731,6 +731,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
         else
         {
             setupGUI();
+            game.setUseDefaultPlayerPos(this.rootBP.getRight() == null);
             this.primaryStage.sizeToScene();
             this.primaryStage.centerOnScreen();
         }
