@@ -405,6 +405,8 @@ public abstract class Game<L extends Level> extends GameEventSource implements I
 	public final void kickPlayer(Player p){
 		System.out.println("Kicked Client " + p.getClient());
 		server.getClients().remove(p.getClient());
+		if (p.getClient() != null)
+			p.getClient().closeConnection();
 		onPlayerKicked(p);
 		players.remove(p);
 	}

@@ -76,6 +76,8 @@ class ConnectionTest {
 
         game.kickPlayer(player);
         assertTrue(game.getPlayers().isEmpty());
+        thread.join(10000);
+        assertFalse(thread.isAlive(), "the kicked agent's connection is closed");
         assertTrue(game.getLevel().getEntities().isEmpty());
 
         server.startClientConnector(game);
