@@ -5,6 +5,7 @@ import de.fh.Constants;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.IntBuffer;
 import java.util.Hashtable;
 
@@ -310,22 +311,23 @@ public final class ImageHandler
         int width = (int)og.getWidth();
         int height = (int)og.getHeight();
 
-        WritableImage result = new WritableImage(width,height);
+        // a turned image is as wide as the original is high
+        WritableImage result = turnAction.startsWith("turn") ? new WritableImage(height,width) : new WritableImage(width,height);
         PixelWriter pw = result.getPixelWriter();
         PixelReader pr = og.getPixelReader();
 
         switch (turnAction){
             case "turnRight":
-                for(int x = 0; x < width; x++){
-                    for(int y = 0; y < height; y++){
-                        pw.setColor(x,y,pr.getColor(y, width-1 - x));
+                for(int x = 0; x < height; x++){
+                    for(int y = 0; y < width; y++){
+                        pw.setColor(x,y,pr.getColor(y, height-1 - x));
                     }
                 }
                 break;
             case "turnLeft":
-                for(int x = 0; x < width; x++){
-                    for(int y = 0; y < height; y++){
-                        pw.setColor(x,y, pr.getColor(height-1 - y, x));
+                for(int x = 0; x < height; x++){
+                    for(int y = 0; y < width; y++){
+                        pw.setColor(x,y, pr.getColor(width-1 - y, x));
                     }
                 }
                 break;
@@ -501,7 +503,7 @@ public final class ImageHandler
         try {
             ImageIO.write(ri, "PNG", f);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 }

@@ -94,10 +94,11 @@ public final class Server {
         try {
             client.getOutputStream().writeObject(object);
             client.getOutputStream().flush();
-        } catch (InvalidClassException e) {
+        } catch (InvalidClassException | NotSerializableException e) {
+            // nicht gesendet, und der Strom ist danach unbrauchbar
             e.printStackTrace();
-        } catch (NotSerializableException e) {
-            e.printStackTrace();
+            disconnectClient(client);
+            throw new ClientDisconnectedException();
         } catch (IOException e) {
             disconnectClient(client);
             throw new ClientDisconnectedException();
@@ -110,10 +111,11 @@ public final class Server {
             try {
                 c.getOutputStream().writeObject(object);
                 c.getOutputStream().flush();
-            } catch (InvalidClassException e) {
+            } catch (InvalidClassException | NotSerializableException e) {
+                // nicht gesendet, und der Strom ist danach unbrauchbar
                 e.printStackTrace();
-            } catch (NotSerializableException e) {
-                e.printStackTrace();
+                c.closeConnection();
+                clients.remove(c);
             } catch (IOException e) {
                 c.closeConnection();
                 clients.remove(c);
@@ -128,8 +130,9 @@ public final class Server {
      *            Agent
      * @return Objekt
      * @throws ClientDisconnectedException
-     *             wenn die Verbindung zum Client auf beiden Seiten getrennt ist
-     *             oder schließen der Verbindung erzwungen wurde
+     *             wenn die Verbindung zum Client auf beiden Seiten getrennt ist,
+     *             schließen der Verbindung erzwungen wurde oder der Client
+     *             Unlesbares sendet
      * @throws SocketTimeoutException
      *             wenn die Verbindung geblockt ist und die Timelimit überschreitet
      */
@@ -150,7 +153,9 @@ public final class Server {
             disconnectClient(client);
             throw new ClientDisconnectedException();
         }
-        return null;
+        // Unlesbares kann keine Nachricht sein: die Verbindung wird getrennt
+        disconnectClient(client);
+        throw new ClientDisconnectedException();
     }
 
     /**
@@ -252,16 +257,19 @@ public final class Server {
                             try {
                                 // Wenn der neue Client gelesen wird kann ExceptionFehler kommen
 
-                                AgentConfig agentConfig = (AgentConfig) read(newClient);
-                                // wenn neuer Client gelesen wurde dann wird er beim Spiel
-                                // registriert
-                                if (this.game.registerClient(newClient, agentConfig)) {
+                                // wenn neuer Client gelesen wurde und sich als Agent ausweist,
+                                // dann wird er beim Spiel registriert
+                                if (read(newClient) instanceof AgentConfig agentConfig && this.game.registerClient(newClient, agentConfig)) {
                                     System.out.println("New Client: " + newClient + " name: " + agentConfig.getName());
                                     // der neue client wird in clients aufgenommen
                                     clients.add(newClient);
+                                } else {
+                                    // abgewiesen: die Verbindung wird nicht mehr gebraucht
+                                    newClient.closeConnection();
                                 }
                             } catch (ClientDisconnectedException | SocketTimeoutException e) {
                                 e.printStackTrace();
+                                newClient.closeConnection();
                             }
                         }
                     } else {

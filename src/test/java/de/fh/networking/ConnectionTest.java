@@ -11,8 +11,10 @@ import de.fh.game.Player;
 import de.fh.game.event.GameEventType;
 import de.fh.game.gridBased.TileTool;
 import de.fh.game.gridBased.TileToolMode;
+import de.fh.pacman.Pacman;
 import de.fh.pacmanVS.VSPacman;
 import de.fh.pacmanVS.VSPacmanGame;
+import de.fh.pacmanVS.VSPacmanGameConfig;
 import de.fh.pacmanVS.enums.VSPToolType;
 import de.fh.util.Vector2;
 
@@ -110,6 +112,28 @@ class ConnectionTest {
         }
         join("third");
         assertTrue(Fx.await(() -> game.getPlayers().size() == 3));
+    }
+
+    @Test
+    void aClientThatIsNoAgentOfTheGameIsClosedAndAgentsStillJoin() throws Exception {
+        ((VSPacmanGameConfig) game.getConfig()).setTimelimit(300);
+        server.startClientConnector(game);
+        assertTrue(Fx.awaitListening(server.getConfig().getPort()));
+        // primitive data, another object, an agent of another game, nothing within the time limit
+        for (int i = 0; i < 4; i++)
+            try (Socket socket = new Socket("localhost", server.getConfig().getPort())) {
+                ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+                if (i == 0)
+                    out.writeInt(1);
+                else if (i < 3)
+                    out.writeObject(i == 1 ? "hello" : new AgentConfig("pacman", Pacman.class));
+                out.flush();
+                socket.setSoTimeout(5000);
+                while (socket.getInputStream().read() != -1)
+                    ; // the server's stream header, then its close
+            }
+        join("agent");
+        assertTrue(Fx.await(() -> game.getPlayers().size() == 1));
     }
 
     @Test

@@ -49,18 +49,22 @@ import javafx.scene.canvas.Canvas;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.Label;
 import javafx.scene.control.Spinner;
 import javafx.scene.control.TextField;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
+import javafx.scene.image.Image;
+import javafx.scene.image.WritableImage;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyCombination;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.BorderPane;
+import javafx.scene.paint.Color;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -260,6 +264,46 @@ class GameSceneTest {
         assertTrue(Fx.await(() -> game.getLevel().getWidth() == Constants.MAX_LEVEL_SIZE));
         assertEquals(Constants.MIN_LEVEL_SIZE, game.getLevel().getHeight());
         Fx.run(() -> menuItem(scene, "Quit").fire());
+    }
+
+    private static List<String> labels(Node node) {
+        return node.lookupAll(".label").stream().map(l -> ((Label) l).getText()).toList();
+    }
+
+    @Test
+    void thePlayerListFollowsEveryChangeUntilItIsLeftBehind() throws Exception {
+        Stage stage = openPacmanVS();
+        Scene scene = stage.getScene();
+        GridBasedGame game = ((VSPacmanGameScene) scene).game;
+        Node list = ((BorderPane) scene.getRoot()).getRight();
+        Fx.run(() -> {
+            // one agent leaves before the list has shown it, then three join and two of them leave at once
+            game.registerClient(null, new AgentConfig("agent a", VSPacman.class));
+            game.kickPlayer(game.getPlayers().get(0));
+            for (String name : List.of("agent b", "agent c", "agent d"))
+                game.registerClient(null, new AgentConfig(name, VSPacman.class));
+            game.getPlayers().removeAll(game.getPlayers().get(0), game.getPlayers().get(2));
+        });
+        Fx.run(() -> ((GameScene<?>) scene).toggleFullscreen()); // the window's list is left behind
+        assertEquals(List.of("agent c"), labels(list).stream().filter(t -> t.startsWith("agent")).toList());
+        List<String> shown = labels(list);
+        Fx.run(() -> game.registerClient(null, new AgentConfig("agent e", VSPacman.class)));
+        Fx.run(() -> game.placePlayer(game.getPlayers().get(0).getID(), new Vector2(3, 1)));
+        assertEquals(shown, labels(list), "neither the new agent nor the new position");
+        Fx.run(() -> scene.getAccelerators().get(KeyCombination.valueOf("Q")).run());
+    }
+
+    @Test
+    void turningAnImageSwapsItsWidthAndHeight() throws Exception {
+        Image[] turned = Fx.call(() -> {
+            WritableImage image = new WritableImage(2, 1);
+            image.getPixelWriter().setColor(0, 0, Color.RED);
+            return new Image[] { ImageHandler.turnRight(image), ImageHandler.turnLeft(image) };
+        });
+        assertEquals(1, turned[0].getWidth());
+        assertEquals(2, turned[0].getHeight());
+        assertEquals(Color.RED, turned[0].getPixelReader().getColor(0, 0), "the left edge on top");
+        assertEquals(Color.RED, turned[1].getPixelReader().getColor(0, 1), "the left edge at the bottom");
     }
 
     @Test

@@ -540,7 +540,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
             Dragboard db = de.getDragboard();
             if (db.hasContent(DataFormat.lookupMimeType("PlayerID")))
                 de.acceptTransferModes(TransferMode.COPY_OR_MOVE);
-            if (db.hasString())
+            if (db.hasString() && de.getGestureSource() == this) // text from another program is no frame
             {
                 String[] s = db.getString().split(",");
                 double startX = Integer.valueOf(s[0]);
@@ -877,6 +877,8 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
     {
 
         private Hashtable<Player, LinkedList<Node>> playerPanes;
+        /** the listener on the players' positions of each row */
+        private Hashtable<Player, MapChangeListener<Player, Vector2>> positionListeners = new Hashtable<>();
         private int rows;
 
         public PlayerManagementPane()
@@ -885,29 +887,32 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
             this.setPrefWidth(200);
             this.playerPanes = new Hashtable<>();
 
-            game.getPlayers().addListener((ListChangeListener<Player>) c ->
+            ListChangeListener<Player> playersListener = c ->
             {
 
                 try
                 {
-                    if (c.next())
+                    while (c.next())
                     {
+                        // copied now: a change can be read only while it is reported
+                        List<Player> added = new ArrayList<>(c.getAddedSubList());
+                        List<Player> removed = new ArrayList<>(c.getRemoved());
                         if (c.wasAdded())
                         {
                             Platform.runLater(() ->
                             {
                                 if (!c.getList().isEmpty())
-                                    for (Player p : c.getAddedSubList())
+                                    for (Player p : added)
                                     {
                                         addedPlayer(p);
                                     }
                             });
                         }
-                        else if (c.wasRemoved())
+                        if (c.wasRemoved())
                         {
                             Platform.runLater(() ->
                             {
-                                for (Player p : c.getRemoved())
+                                for (Player p : removed)
                                     removedPlayer(p);
                             });
                         }
@@ -916,6 +921,17 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                }
+            };
+            game.getPlayers().addListener(playersListener);
+            // a list that has left the window no longer follows the game
+            sceneProperty().addListener((obs, oldScene, newScene) ->
+            {
+                if (newScene == null)
+                {
+                    game.getPlayers().removeListener(playersListener);
+                    for (MapChangeListener<Player, Vector2> positionListener : this.positionListeners.values())
+                        game.getPlayerPositions().removeListener(positionListener);
                 }
             });
 
@@ -943,6 +959,9 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
             if (this.playerPanes.get(player) != null)
                 this.getChildren().removeAll(this.playerPanes.get(player));
             this.playerPanes.remove(player);
+            MapChangeListener<Player, Vector2> positionListener = this.positionListeners.remove(player);
+            if (positionListener != null)
+                game.getPlayerPositions().removeListener(positionListener);
         }
 
         private void kickPlayer(Player p)
@@ -981,7 +1000,7 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
             Label posX = new Label(player.getEntity().getX() + "");
             Label posY = new Label(player.getEntity().getY() + "");
 
-            game.getPlayerPositions().addListener((MapChangeListener<Player, Vector2>) c ->
+            MapChangeListener<Player, Vector2> positionListener = c ->
             {
                 Callback<Void, Void> cb = (param) ->
                 {
@@ -1007,7 +1026,9 @@ public abstract class GridBasedGameScene extends GameScene<GridBasedGame>
                     cb.call(null);
                 else
                     Platform.runLater(() -> cb.call(null));
-            });
+            };
+            game.getPlayerPositions().addListener(positionListener);
+            this.positionListeners.put(player, positionListener);
 
             Button kick = new Button("Kick");
             kick.setFocusTraversable(false);
