@@ -217,6 +217,7 @@ public class VSPacmanGame extends GridBasedGame {
 				} catch (ClientDisconnectedException e) {
 					kickPlayer(player);
 					player.setPlaying(false);
+					i--; // the kick took it out of participants: the next one has its place
 				} catch (SocketTimeoutException e) {
 					((VSPacman) player.getEntity()).act(VSPacmanAction.WAIT);
 					playersExceedingTime.add(player);
@@ -309,7 +310,7 @@ public class VSPacmanGame extends GridBasedGame {
 			
 		}
 		
-		if(!bluePlayerRemaining || !redPlayerRemaining){
+		if(!bluePlayerRemaining && !redPlayerRemaining){
 			System.out.println("No more players/bots remaining");
 			return true;
 		}else if(!bluePlayerRemaining){

@@ -3,21 +3,31 @@ package de.fh.pacmanVS;
 import static org.junit.jupiter.api.Assertions.*;
 
 import de.fh.Constants;
+import de.fh.agent.AgentConfig;
 import de.fh.game.IGameResult;
 import de.fh.game.IParticipant;
 import de.fh.game.gridBased.GridBasedLevel;
 import de.fh.game.gridBased.IBot;
 import de.fh.game.gridBased.TileTool;
 import de.fh.game.gridBased.TileToolMode;
+import de.fh.networking.ClientProxy;
 import de.fh.networking.Server;
 import de.fh.pacmanVS.enums.Team;
 import de.fh.pacmanVS.enums.VSPToolType;
 import de.fh.pacmanVS.enums.VSPacmanTileType;
+import de.fh.util.Vector2;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -111,5 +121,44 @@ class VSPacmanGameTest {
 		assertEquals(1, statistic.getAvrgEatenDotsBlue().get(blueBot));
 		assertEquals(0, statistic.getAvrgEatenPacmanRed().values().iterator().next());
 		assertSame(first, statistic.getShortestGame());
+	}
+
+	/**
+	 * An agent on each side, one gone and one sending what is no action, and a bot on each side: both agents are
+	 * kicked in their turn of the first tick; when the blue bot leaves as well, the blue team has left the game.
+	 */
+	@Test
+	void agentsThatLeaveInTheirTurnAreKickedAndATeamCanLeave() throws Exception {
+		VSPacmanGame game = new VSPacmanGame();
+		game.setLevel(levelWithDots(1, 1));
+		game.setUseDefaultPlayerPos(false);
+		((VSPacmanGameConfig) game.getConfig()).setMaxTurns(10);
+		List<ObjectOutputStream> agents = new ArrayList<ObjectOutputStream>();
+		try (ServerSocket serverSocket = new ServerSocket(0)) {
+			for (int x : new int[] {2, 5}) {
+				agents.add(new ObjectOutputStream(new Socket("localhost", serverSocket.getLocalPort()).getOutputStream()));
+				agents.get(agents.size() - 1).flush();
+				game.registerClient(new ClientProxy(serverSocket.accept()), new AgentConfig("agent " + x, VSPacman.class));
+				game.placePlayer(game.getPlayers().get(agents.size() - 1).getID(), new Vector2(x, 1));
+			}
+		}
+		assertTrue(game.prepareGameStart());
+		game.initialize();
+		agents.get(0).close();
+		agents.get(1).writeInt(1);
+		agents.get(1).flush();
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		try {
+			game.runGameTick();
+			assertTrue(game.getPlayers().isEmpty(), "both are kicked in their turn");
+			game.getLevel().getBots().get(0).setPlaying(false);
+			System.setOut(new PrintStream(printed));
+			game.runGameTick();
+		} finally {
+			System.setOut(out);
+			game.stop();
+		}
+		assertTrue(printed.toString().contains("The blue team left the game"), printed.toString());
 	}
 }
