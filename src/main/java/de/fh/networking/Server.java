@@ -114,8 +114,7 @@ public final class Server {
             } catch (InvalidClassException | NotSerializableException e) {
                 // nicht gesendet, und der Strom ist danach unbrauchbar
                 e.printStackTrace();
-                c.closeConnection();
-                clients.remove(c);
+                disconnectClient(c);
             } catch (IOException e) {
                 c.closeConnection();
                 clients.remove(c);
