@@ -237,15 +237,19 @@ public abstract class Game<L extends Level> extends GameEventSource implements I
 
 	/**
 	 * Restarts the level by loading the backup from the local level file.
+	 * @return false, with Start's hint, if the game could not be started like this; it then stays over
 	 */
-	public final void restart(){
+	public final boolean restart(){
 		levelManager.resetLevel(Constants.RESET_BACKUP_LEVEL_NAME);
 		onGameRestart();
+		if (!canStart(true))
+			return false;
 		resetRandomNumberGenerator();
 		unpause();
 		notifyListeners(new GameEvent(GameEventType.GAME_STARTED));
 		sendToAll(Server.ServerSignal.RESTARTING_GAME);
 		System.out.println("Restarted Game");
+		return true;
 	}
 
 	/**

@@ -152,7 +152,7 @@ class VSPacmanGameTest {
 		try {
 			game.runGameTick();
 			assertTrue(game.getPlayers().isEmpty(), "both are kicked in their turn");
-			game.getLevel().getBots().get(0).setPlaying(false);
+			game.getLevel().removeEntity(game.getLevel().getBots().get(0).getEntity());
 			System.setOut(new PrintStream(printed));
 			game.runGameTick();
 		} finally {
@@ -160,5 +160,34 @@ class VSPacmanGameTest {
 			game.stop();
 		}
 		assertTrue(printed.toString().contains("The blue team left the game"), printed.toString());
+	}
+	/**
+	 * After the red agent left, Restart is refused as Start would be, and the game stays over; with equal teams it plays again.
+	 */
+	@Test
+	void aRestartWithTeamsThatStartRefusesIsRefused() {
+		VSPacmanGame game = new VSPacmanGame();
+		game.setLevel(levelWithDots(1, 1));
+		game.setUseDefaultPlayerPos(false);
+		for (int x : new int[] {2, 5}) {
+			game.registerClient(null, new AgentConfig("agent " + x, VSPacman.class));
+			game.placePlayer(game.getPlayers().get(game.getPlayers().size() - 1).getID(), new Vector2(x, 1));
+		}
+		assertTrue(game.prepareGameStart());
+		game.pause();
+		assertTrue(game.restart());
+		game.pause();
+		game.kickPlayer(game.getPlayers().get(1));
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed));
+		try {
+			assertFalse(game.restart());
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(game.isPaused(), "the game stays over");
+		assertTrue(printed.toString().contains("equal number of VSPacman on each team (2 vs 1)"), printed.toString());
+		game.stop();
 	}
 }

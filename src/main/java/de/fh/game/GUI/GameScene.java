@@ -301,8 +301,8 @@ public abstract class GameScene<G extends Game<?>> extends Scene {
         List<IGameResult> results = new ArrayList<>();
         try {
             for (int i = 0; i < games && game.isRunning(); i++) {
-                if (i > 0)
-                    game.restart();
+                if (i > 0 && !game.restart())
+                    break;
                 game.executeSingleRun();
                 results.add(game.calcResult());
             }
