@@ -123,7 +123,7 @@ public class VSPacmanGame extends GridBasedGame {
 	@Override
 	protected void initialize() {
 		turn = 0;
-		playersExceedingTime = new HashSet<Player>();
+		playersExceedingTime.retainAll(players); // an answer still pending from the last game is dropped in its first turn
 
 		totalDots = countAllDots();
 		

@@ -14,6 +14,7 @@ import de.fh.networking.ClientProxy;
 import de.fh.networking.Server;
 import de.fh.pacmanVS.enums.Team;
 import de.fh.pacmanVS.enums.VSPToolType;
+import de.fh.pacmanVS.enums.VSPacmanAction;
 import de.fh.pacmanVS.enums.VSPacmanTileType;
 import de.fh.util.Vector2;
 
@@ -189,5 +190,37 @@ class VSPacmanGameTest {
 		assertTrue(game.isPaused(), "the game stays over");
 		assertTrue(printed.toString().contains("equal number of VSPacman on each team (2 vs 1)"), printed.toString());
 		game.stop();
+	}
+
+	/**
+	 * The agent is late in the last turn of a game: its late GO_EAST is dropped in the next game, whose first move is WAIT.
+	 */
+	@Test
+	void anAnswerLateInTheLastTurnIsDroppedInTheNextGame() throws Exception {
+		VSPacmanGame game = new VSPacmanGame();
+		game.setLevel(levelWithDots(1, 1));
+		game.getLevel().removeEntity(game.getLevel().getBots().get(0).getEntity());
+		game.setUseDefaultPlayerPos(false);
+		((VSPacmanGameConfig) game.getConfig()).setMaxTurns(1);
+		try (ServerSocket serverSocket = new ServerSocket(0);
+				ObjectOutputStream agent = new ObjectOutputStream(new Socket("localhost", serverSocket.getLocalPort()).getOutputStream())) {
+			agent.flush();
+			Socket socket = serverSocket.accept();
+			socket.setSoTimeout(100);
+			game.registerClient(new ClientProxy(socket), new AgentConfig("agent", VSPacman.class));
+			game.placePlayer(game.getPlayers().get(0).getID(), new Vector2(2, 1));
+			assertTrue(game.prepareGameStart());
+			game.initialize();
+			game.runGameTick();
+			agent.writeObject(VSPacmanAction.GO_EAST);
+			agent.writeObject(VSPacmanAction.WAIT);
+			agent.flush();
+			assertTrue(game.restart());
+			game.initialize();
+			game.runGameTick();
+			assertEquals(2, game.getPlayers().get(0).getEntity().getX());
+		} finally {
+			game.stop();
+		}
 	}
 }
